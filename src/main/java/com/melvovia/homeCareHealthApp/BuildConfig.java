@@ -1,0 +1,12 @@
+package com.melvovia.homeCareHealthApp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.melvovia.app12080";
+  public static final String BUILD_TYPE = "debug";
+  public static final String VERSION_NAME = "2.0.0";
+  public static final int VERSION_CODE = 12;
+}

@@ -1,0 +1,15 @@
+package com.melvovia.homeCareHealthApp;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class Guest_Rate extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.guest_rate);
+
+    }
+
+}

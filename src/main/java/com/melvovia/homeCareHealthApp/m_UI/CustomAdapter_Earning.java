@@ -1,0 +1,69 @@
+package com.melvovia.homeCareHealthApp.m_UI;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.melvovia.homeCareHealthApp.R;
+import com.melvovia.homeCareHealthApp.m_DataObject.My_Health;
+
+import java.util.ArrayList;
+
+/**
+ * Binds earning rows to model_earning, using the caller's list itself rather than a copy.
+ */
+public class CustomAdapter_Earning extends BaseAdapter {
+
+    Context ctx;
+    LayoutInflater inflater;
+    ArrayList<My_Health> my_healths;
+
+    public CustomAdapter_Earning( Context ctx, ArrayList<My_Health> my_phobias){
+          this.ctx = ctx;
+        this.my_healths = my_phobias;
+        inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public int getCount() {
+        return my_healths.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return my_healths.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change when rows are inserted or removed.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Inflates only when no recycled row is offered. Otherwise the existing view is reused.
+        if(convertView == null){
+
+            // attachToRoot is false because the ListView adds the returned row itself.
+            convertView  = inflater.inflate(R.layout.model_earning,parent,false);
+        }
+
+        TextView earning_id = (TextView) convertView.findViewById((R.id.textView17));
+        TextView payment_status = (TextView)convertView.findViewById(R.id.tv_earn_payment_status);
+        TextView job_id= (TextView) convertView.findViewById(R.id.tv_earn_job_id);
+        TextView job_amount = (TextView) convertView.findViewById(R.id.tv_earn_job_amount);
+        TextView earn_payment_id= (TextView) convertView.findViewById(R.id.tv_earn_payment_id);
+        TextView payment_mode = (TextView) convertView.findViewById(R.id.tv_earn_payment_mode);
+        TextView paid_number = (TextView)convertView.findViewById(R.id.tv_earn_numberpaidto);
+        TextView date_pmt = (TextView) convertView.findViewById(R.id.tv_earn_dateofpayment);
+        TextView date_earn = (TextView)convertView.findViewById(R.id.tv_earn_dateofearning);
+
+        My_Health my_ear= my_healths.get(position);
+
+
+        return convertView;
+    }
+}

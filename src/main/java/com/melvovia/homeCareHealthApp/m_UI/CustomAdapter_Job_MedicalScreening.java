@@ -1,0 +1,77 @@
+package com.melvovia.homeCareHealthApp.m_UI;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.melvovia.homeCareHealthApp.R;
+import com.melvovia.homeCareHealthApp.m_DataObject.My_Health;
+
+import java.util.ArrayList;
+
+/**
+ * Binds screening jobs to model_jobs. This layout is shared with the other job adapters; only the
+ * description line differs here and shows the screening type.
+ */
+public class CustomAdapter_Job_MedicalScreening extends BaseAdapter {
+
+    Context ctx;
+    ArrayList<My_Health> my_healths;
+    LayoutInflater inflater;
+
+    public CustomAdapter_Job_MedicalScreening(Context ctx, ArrayList<My_Health> my_phobias) {
+        this.ctx = ctx;
+        this.my_healths = my_phobias;
+        inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return my_healths.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return my_healths.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so an id follows the slot, not the job, and shifts when the list
+        // changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Inflate only when no old row is offered; a recycled row keeps its old text until each
+        // field below is overwritten.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.model_jobs, parent, false);
+        }
+
+        TextView address,job_description,posted_by,amount,date_time;
+
+        address = (TextView)convertView.findViewById(R.id.textView8);
+        job_description = (TextView)convertView.findViewById(R.id.textView12);
+        posted_by = (TextView)convertView.findViewById(R.id.textView26);
+        amount = (TextView)convertView.findViewById(R.id.textView39);
+        date_time = (TextView)convertView.findViewById(R.id.textView13);
+
+
+        My_Health my_health = my_healths.get(position);
+
+        // A null getter result prints as "null", e.g. "For : null".
+        posted_by.setText("For : "+my_health.getJob_interest());
+        job_description.setText("Screening Type : "+my_health.getJob_screeningType());
+        address.setText("Location : "+my_health.getJob_location());
+        amount.setText("GHS "+my_health.getJob_amount()+" payable");
+        date_time.setText(my_health.getJob_date_created());
+
+        return convertView;
+    }
+
+}
