@@ -87,24 +87,8 @@ public class Reference extends AppCompatActivity {
                 if (Phone.length() == 10) {
                     String Final = Phone.substring(0, 2);
                     if (Final.equals("02") || Final.equals("03") || Final.equals("05")) {
-                        Intent intent = new Intent(Reference.this, Register.class);
-                        intent.putExtra("Service_Provider_Category", Service_provider_category);
-                        intent.putExtra("Service_Provider_Type", Service_provider_type);
-
-                        // These extras take the raw field text, not the trimmed copies above, so
-                        // surrounding spaces reach Register. Only the phone is validated here;
-                        // every other referee field may be empty.
-                        intent.putExtra("Ref_Institution", ET_institution.getText().toString());
-                        intent.putExtra("Ref_Name", ET_name.getText().toString());
-                        intent.putExtra("Ref_Profession", ET_profession.getText().toString());
-                        intent.putExtra("Ref_Rank", ET_rank.getText().toString());
-                        intent.putExtra("Ref_Email", ET_email.getText().toString());
-                        intent.putExtra("Ref_Phone", ET_phone.getText().toString());
-                        // paymentAmount is set only by the payment response callback below. Until
-                        // that runs, this extra is null.
-                        intent.putExtra("Payment_Amount", paymentAmount);
-                        intent.putExtra("categoryId", categoryId);
-                        startActivity(intent);
+                        // Register needs the registration amount, so it is fetched first
+                        GET_PAYMENT_AMOUNT();
                     } else {
                         Toast.makeText(Reference.this, "check the phone number", Toast.LENGTH_LONG).show();
                     }
@@ -203,6 +187,7 @@ public class Reference extends AppCompatActivity {
                             intent.putExtra("Ref_Email", ET_email.getText().toString());
                             intent.putExtra("Ref_Phone", ET_phone.getText().toString());
                             intent.putExtra("Payment_Amount", paymentAmount);
+                            intent.putExtra("categoryId", categoryId);
 
                             startActivity(intent);
                         } else {
