@@ -51,7 +51,7 @@ public class Logged_In extends AppCompatActivity
         BTN_jobs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Logged_In.this, Page_Jobs.class));
+                startActivity(new Intent(Logged_In.this, Service_List.class));
             }
         });
 
@@ -66,14 +66,14 @@ public class Logged_In extends AppCompatActivity
         BTN_patient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Logged_In.this,Page_Patient_Monitoring.class));
+                startActivity(new Intent(Logged_In.this,Assigned_Jobs.class));
             }
         });
 
         BTN_earnings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Logged_In.this,Page_Earning.class));
+                startActivity(new Intent(Logged_In.this,EARNINGS.class));
             }
         });
         

@@ -239,6 +239,8 @@ String UserID, Name, Image, Email, Phone, Service_Provider_Category,
                                         Image = responseObject.getString("ProfileImage");
                                         Commitment = responseObject.getString("Commitment");
                                         Address = responseObject.getString("Address");
+                                        // the folder the picture name is joined to
+                                        Image_Path = responseObject.optString("ImagePath");
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
