@@ -82,7 +82,7 @@ public class Login extends AppCompatActivity {
         final EditText ET_phone = new EditText(this);
         ET_phone.setInputType(InputType.TYPE_CLASS_PHONE);
         ET_phone.setHint("Phone number");
-        new AlertDialog.Builder(this)
+        new android.app.AlertDialog.Builder(this)
                 .setTitle("Forgot password?")
                 .setMessage("Enter the phone number you registered with")
                 .setView(ET_phone)
