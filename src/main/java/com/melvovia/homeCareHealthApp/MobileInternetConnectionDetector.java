@@ -1,0 +1,26 @@
+package com.melvovia.homeCareHealthApp;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the mobile data network is connected. The method keeps the name every caller uses.
+ */
+public class MobileInternetConnectionDetector {
+
+    private Context context;
+
+    public MobileInternetConnectionDetector(Context context) {
+        this.context = context;
+    }
+
+    public boolean checkMobileInternetConn() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity == null) {
+            return false;
+        }
+        NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return info != null && info.isConnected();
+    }
+}
