@@ -21,7 +21,23 @@ class HomeRoutes {
             "EducationalBackground", "CurrentlyWorking", "PlaceOfWork", "Region", "ProfessionalDescription",
             "Speciality", "Interest", "WorkingExperience", "Commitment", "Address"};
 
-    static void register(BackendServer server) {
+    static void register(BackendServer server) throws Exception {
+        // the uploaded pictures the profiles and news name: plain placeholders, blue for people, green for news
+        JSONArray workers = server.table("workers");
+        for (int i = 0; i < workers.length(); i++) {
+            String image = workers.getJSONObject(i).optString("ProfileImage");
+            if (!image.isEmpty()) {
+                server.route("uploads/profile/" + image, request -> picture(0x20, 0x50, 0x78));
+            }
+        }
+        JSONArray allNews = server.table("news");
+        for (int i = 0; i < allNews.length(); i++) {
+            String image = allNews.getJSONObject(i).optString("Image");
+            if (image.contains("uploads/")) {
+                server.route(image.substring(image.indexOf("uploads/")), request -> picture(0x20, 0x68, 0x30));
+            }
+        }
+
         server.route("check_id_expiry_date.php", request -> {
             JSONObject worker = server.find("workers", "GhsPin", request.get("pin"));
             JSONArray result = new JSONArray();
@@ -119,6 +135,25 @@ class HomeRoutes {
             payments.put(payment);
             return "success";
         });
+    }
+
+    /**
+     * A solid 48 x 48 picture as a 24-bit BMP. Every byte stays below 0x80, so the picture passes
+     * unchanged through the server's text replies.
+     */
+    static String picture(int red, int green, int blue) {
+        StringBuilder bmp = new StringBuilder("BM");
+        int[][] fields = {{6966, 4}, {0, 4}, {54, 4}, {40, 4}, {48, 4}, {48, 4}, {1, 2}, {24, 2}, {0, 4},
+                {6912, 4}, {2835, 4}, {2835, 4}, {0, 4}, {0, 4}};
+        for (int[] field : fields) {
+            for (int i = 0; i < field[1]; i++) {
+                bmp.append((char) (field[0] >> (8 * i) & 0xFF));
+            }
+        }
+        for (int i = 0; i < 48 * 48; i++) {
+            bmp.append((char) blue).append((char) green).append((char) red);
+        }
+        return bmp.toString();
     }
 
     /** The rows of a table that belong to the worker, newest first. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -68,7 +67,6 @@ public class EarningsTest {
         TestSupport.waitUntil(() -> rows(credits) == 3 && rows(payments) == 1);
 
         request("120", "0201234567", "Kwame Asante");
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(" Request has been sent\nPayment would be made ", HomeTest.dialogMessage());
         assertEquals("230.00", server.find("balances", "CHG_Pin", "CHG0001").getString("Current_Amount"));
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -53,7 +54,10 @@ public class HomeTest {
         return activity.getNextStartedActivity().getComponent().getClassName();
     }
 
-    static String dialogMessage() {
+    /** The message of the latest dialog, once one other than a progress dialog shows. */
+    static String dialogMessage() throws Exception {
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -143,7 +147,6 @@ public class HomeTest {
             throw new IllegalStateException("down");
         });
         Robolectric.setupActivity(Page_News.class);
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(IP.errorMessageSomethingWentWrong, dialogMessage());
     }
 }

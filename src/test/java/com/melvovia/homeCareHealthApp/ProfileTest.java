@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -55,7 +55,9 @@ public class ProfileTest {
         Intent picture = shadowOf(profile).getNextStartedActivity();
         assertEquals(Image_Of_Profile.class.getName(), picture.getComponent().getClassName());
         assertEquals("https://careservice.example/uploads/profile/ama_mensah.png", picture.getStringExtra("Image"));
-        Robolectric.buildActivity(Image_Of_Profile.class, picture).setup();
+        ImageView shown = Robolectric.buildActivity(Image_Of_Profile.class, picture).setup().get()
+                .findViewById(R.id.imageView_profile);
+        TestSupport.waitUntil(() -> shown.getDrawable() != null);
     }
 
     @Test
@@ -106,7 +108,6 @@ public class ProfileTest {
     @Test
     public void wrongOldPasswordShowsTheServersMessage() throws Exception {
         Password_Reset_Internal screen = changePassword("wrong", "newPass99", "newPass99");
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Your old password is incorrect", HomeTest.dialogMessage());
         assertFalse(screen.isFinishing());
         assertEquals("pass1234", server.find("workers", "ChgPIn", "CHG0001").getString("Password"));
