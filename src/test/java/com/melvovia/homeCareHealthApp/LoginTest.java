@@ -3,6 +3,8 @@ package com.melvovia.homeCareHealthApp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -77,11 +80,19 @@ public class LoginTest {
     }
 
     @Test
-    public void anEmptyFieldIsRefusedWithoutAsking() throws Exception {
+    public void anEmptyFieldOrNoNetworkIsRefusedWithoutAsking() throws Exception {
         logIn("CHG0001", "");
         assertEquals("Please enter your PIN and password", ShadowToast.getTextOfLatestToast());
         logIn("  ", "pass1234");
         assertEquals(2, ShadowToast.shownToastCount());
+
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        logIn("CHG0001", "pass1234");
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(server.hits.get("healthWorker/login"));
     }
 
