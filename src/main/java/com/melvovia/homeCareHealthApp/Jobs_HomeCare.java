@@ -292,7 +292,26 @@ public class Jobs_HomeCare extends AppCompatActivity implements Jobs_Adapter.Job
 
     @Override
     public void onJobSelected(Jobs_ListItem msListItem) {
-
+        // As in the other job lists, only an available job opens. The item carries no friendly id,
+        // client name or hash, so the job id stands in for them.
+        if (msListItem.getJobStatus().trim().equalsIgnoreCase("Available")) {
+            Intent intent = new Intent(Jobs_HomeCare.this, View_Job.class);
+            intent.putExtra("JobDescription", msListItem.getService());
+            intent.putExtra("FriendlyId", msListItem.getJobId());
+            intent.putExtra("illness", msListItem.getReasonForRequest());
+            intent.putExtra("Interest", msListItem.getInterest());
+            intent.putExtra("Note", msListItem.getNote());
+            intent.putExtra("Location", msListItem.getLocation());
+            intent.putExtra("ServiceDuration", msListItem.getDuration());
+            intent.putExtra("ClientId", msListItem.getClientId());
+            intent.putExtra("ClientName", msListItem.getJobId());
+            intent.putExtra("Amount", msListItem.getAmount());
+            intent.putExtra("Date", msListItem.getDateCreated());
+            intent.putExtra("JobHash", msListItem.getJobId());
+            startActivity(intent);
+        } else {
+            Toast.makeText(Jobs_HomeCare.this, "This job is unavailable", Toast.LENGTH_LONG).show();
+        }
     }
 
 
