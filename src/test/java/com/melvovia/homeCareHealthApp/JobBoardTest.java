@@ -106,7 +106,7 @@ public class JobBoardTest {
         assertEquals("Pending", application.getString("approval_status"));
         assertEquals("Metformin 500mg", application.getString("illness"));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertTrue(job.isFinishing());
+        waitUntil(job::isFinishing);
 
         // Applying again for the same job is refused, and nothing more is stored.
         View_Job again = Robolectric.buildActivity(View_Job.class, details).setup().get();
