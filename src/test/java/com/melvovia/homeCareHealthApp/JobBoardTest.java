@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JobBoardTest {
 
-    static final String PIN = "CHG1001";
+    static final String PIN = "CHG0001";
     static final String[] TITLES = {"Home Care", "Medical Screening", "School Health", "Hospital Appointment",
             "Mobile Lab & ECG", "Diagnostic Appointment", "Pharmacy Errands", "Medical Report", "Ambulance"};
 
