@@ -45,7 +45,7 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
 
     RadioGroup RG_Gender;
     RadioButton RB_male, RB_female;
-    String Gender;
+    String Gender = "";
     Button BTN_submit;
     EditText ET_age, ET_prescribedMedications, ET_medicationsSupplied, ET_dateOfSupply, ET_detailsOfDispatch, ET_attendingOfficer;
 
@@ -146,7 +146,7 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // i is the id of the newly checked button. Gender holds that button's label text,
-                // and that text is what gets posted. Gender stays null until a button is checked.
+                // and that text is what gets posted. Gender stays empty until a button is checked.
                 RadioButton radioButton = (RadioButton) radioGroup.findViewById(i);
                 Gender = radioButton.getText().toString();
             }
