@@ -29,9 +29,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.melvovia.homeCareHealthApp.adapters.Services_Adapter;
 import com.melvovia.homeCareHealthApp.adapters.Services_ListItem;
-import com.melvovia.homeCareHealthApp.health_requests.Request_Covid_Testing;
 import com.melvovia.homeCareHealthApp.health_requests.Request_HomeCare_StepOne;
-import com.melvovia.homeCareHealthApp.health_requests.Request_Medical_Errands;
+import com.melvovia.homeCareHealthApp.user.UserServiceRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,25 +223,25 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
         startActivity(i);
     }//end of home care service
         else if(serviceId.equals("2")){
-        Intent i = new Intent(this,Request_Covid_Testing.class);
+        Intent i = new Intent(this,UserServiceRequest.class);
         i.putExtra("serviceId",serviceId);
         i.putExtra("serviceName",serviceName);
         startActivity(i);
     }//end of covid testing service
         else if(serviceId.equals("3")){
-        Intent i = new Intent(this,Request_Covid_Testing.class);
+        Intent i = new Intent(this,UserServiceRequest.class);
         i.putExtra("serviceId",serviceId);
         i.putExtra("serviceName",serviceName);
         startActivity(i);
     }
         else if(serviceId.equals("4")){
-        Intent i = new Intent(this,Request_Covid_Testing.class);
+        Intent i = new Intent(this,UserServiceRequest.class);
         i.putExtra("serviceId",serviceId);
         i.putExtra("serviceName",serviceName);
         startActivity(i);
     }
         else if(serviceId.equals("5")){
-        Intent i = new Intent(this,Request_Medical_Errands.class);
+        Intent i = new Intent(this,UserServiceRequest.class);
         i.putExtra("serviceId",serviceId);
         i.putExtra("serviceName",serviceName);
         startActivity(i);
