@@ -1,6 +1,7 @@
 /*
  * STAND-IN, not the real service: the backend stand-in's routes for patient services: services, deposits, requests, payments.
- * A service request is also stored as an Available job of its service (the job board's "jobs" table); a payment is only
+ * A service request is also stored as an Available job of its service in the job board's "jobs" table, in that
+ * table's row shape, so it shows in the worker's job lists; a payment is only
  * recorded as Pending, since the billing stand-in never pays.
  */
 package stubserver;
@@ -130,29 +131,32 @@ class PatientRoutes {
                 .put("Note", request.get("note"))
                 .put("DateCreated", date));
 
+        // The job board's row shape (JobRoutes): a numeric "id", "serviceId", "JobDescription", "Status"...
         JSONArray jobs = server.table("jobs");
         int jobId = 0;
         for (int i = 0; i < jobs.length(); i++) {
-            jobId = Math.max(jobId, jobs.getJSONObject(i).optInt("JobId"));
+            jobId = Math.max(jobId, jobs.getJSONObject(i).optInt("id"));
         }
+        jobId++;
+        String initials = service.getString("Service").replaceAll("(\\w)\\S*\\s*", "$1").toUpperCase();
         jobs.put(new JSONObject()
-                .put("JobId", String.valueOf(jobId + 1))
-                .put("ClientId", id)
-                .put("ServiceTypeId", service.getString("ServiceId"))
-                .put("Service", service.getString("Service"))
-                .put("Duration", request.get("howSoon"))
-                .put("StateOfPatient", request.get("stateOfPatient"))
-                .put("ReasonForRequest", serviceType)
+                .put("id", jobId)
+                .put("serviceId", service.getString("ServiceId"))
+                .put("JobDescription", service.getString("Service"))
+                .put("FriendlyId", String.format("%s-%04d", initials, jobId))
+                .put("Status", "Available")
+                .put("ClientId", "SR" + id)
+                .put("ClientName", request.get("nameOfPatient"))
                 .put("Location", location)
+                .put("Interest", "Any")
                 .put("Amount", service.getString("AmountPayable"))
-                .put("Interest", service.getString("Service"))
-                .put("JobStatus", "Available")
-                .put("Note", request.get("note"))
-                .put("Facilitation", "")
+                .put("ServiceDuration", request.get("howSoon"))
+                .put("StateOfPatient", request.get("stateOfPatient"))
+                .put("ServiceReason", serviceType)
                 .put("NumberOfPeople", "1")
-                .put("Prescription", "")
-                .put("DateCreated", date)
-                .put("serviceId", service.getString("ServiceId")));
+                .put("Note", request.get("note"))
+                .put("Hash", String.format("h%04d", jobId * 37))
+                .put("DateCreated", date));
         return id;
     }
 

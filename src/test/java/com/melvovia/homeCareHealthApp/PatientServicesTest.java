@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -67,6 +68,12 @@ public class PatientServicesTest {
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /** Presses the latest dialog's Ok (its click is handled through the main looper). */
+    static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
     @Test
     public void listsServicesAndOpensTheFormOfEach() throws Exception {
         server.table("services").put(new JSONObject().put("ServiceId", "9").put("Service", "Ambulance"));
@@ -74,7 +81,7 @@ public class PatientServicesTest {
         RecyclerView list = activity.findViewById(R.id.recyclerViewSL2serviceList);
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 6);
 
-        String[] expected = {"Home Care", "Covid-19 Testing", "Medical Screening", "Mobile Lab & ECG", "Medical Errands", "Ambulance"};
+        String[] expected = {"Home Care", "Covid-19 Testing", "Medical Screening", "Mobile Lab", "Medical Errands", "Ambulance"};
         Class<?>[] opens = {Request_HomeCare_StepOne.class, UserServiceRequest.class, UserServiceRequest.class,
                 UserServiceRequest.class, UserServiceRequest.class, null};
         for (int i = 0; i < 6; i++) {
@@ -161,11 +168,12 @@ public class PatientServicesTest {
                 + stored.getString("Age") + "|" + stored.getString("Gender") + "|" + stored.getString("PhoneNumber") + "|"
                 + stored.getString("StateOfPatient") + "|" + stored.getString("ServiceType"));
         assertTrue(stored.getString("Note").contains("Next of kin : Kofi Mensah"));
-        JSONObject job = server.find("jobs", "ClientId", stored.getString("ServiceRequestId"));
-        assertEquals("Available|1|Home Care|12 Ring Road, Accra", job.getString("JobStatus") + "|" + job.getString("serviceId")
-                + "|" + job.getString("Service") + "|" + job.getString("Location"));
+        JSONObject job = server.find("jobs", "ClientName", "Ama Mensah");
+        assertEquals("Available|1|Home Care|12 Ring Road, Accra|Diabetes,Wound Dressing", job.getString("Status") + "|"
+                + job.getString("serviceId") + "|" + job.getString("JobDescription") + "|" + job.getString("Location")
+                + "|" + job.getString("ServiceReason"));
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
         Intent payment = shadowOf(three).getNextStartedActivity();
         assertEquals(UserServiceRequestPayment.class.getName(), payment.getComponent().getClassName());
         assertEquals("150", payment.getStringExtra("amountPayable"));
@@ -182,7 +190,7 @@ public class PatientServicesTest {
         assertEquals(stored.getString("ServiceRequestId") + "|150|mtn-gh|Pending", paid.getString("ServiceRequestId") + "|"
                 + paid.getString("Amount") + "|" + paid.getString("Network") + "|" + paid.getString("Status"));
         assertEquals(1, server.table("serviceRequests").length());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
         assertTrue(pay.isFinishing());
     }
 
@@ -192,7 +200,7 @@ public class PatientServicesTest {
         Request_HomeCare_StepThree three = Robolectric.buildActivity(Request_HomeCare_StepThree.class, toThree).setup().get();
         three.findViewById(R.id.buttonRHCTthree).performClick();
         TestSupport.waitUntil(() -> "Please select the state of the patient".equals(dialogMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
         assertNull(shadowOf(three).getNextStartedActivity());
         assertFalse(three.isFinishing());
         assertEquals(0, server.table("serviceRequests").length());

@@ -96,9 +96,9 @@ public class ServiceRequestPaymentTest {
         assertEquals(request.getString("ServiceRequestId") + "|250|0201112223|vodafone-gh|Pending", paid.getString("ServiceRequestId")
                 + "|" + paid.getString("Amount") + "|" + paid.getString("MobileNumber") + "|" + paid.getString("Network")
                 + "|" + paid.getString("Status"));
-        assertEquals("Available", server.find("jobs", "ClientId", request.getString("ServiceRequestId")).getString("JobStatus"));
+        assertEquals("Available", server.find("jobs", "ClientName", "Yaw Boateng").getString("Status"));
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PatientServicesTest.ok();
         assertTrue(screen.isFinishing() && form.isFinishing());
     }
 
@@ -114,7 +114,7 @@ public class ServiceRequestPaymentTest {
 
         pay(screen, 2, "12345");
         TestSupport.waitUntil(() -> "Enter a valid mobile money number".equals(dialogMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PatientServicesTest.ok();
         assertEquals(0, server.table("payments").length());
 
         server.route("user/makePayment", request -> {
@@ -123,7 +123,7 @@ public class ServiceRequestPaymentTest {
         pay(screen, 2, "0201112223");
         TestSupport.waitUntil(() -> IP.errorMessageSomethingWentWrong.equals(dialogMessage()));
         assertEquals(IP.errorMessageOops, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PatientServicesTest.ok();
 
         server.hits.clear();
         PatientServicesTest.goOffline();
