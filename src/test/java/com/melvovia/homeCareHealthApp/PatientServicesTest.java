@@ -117,7 +117,7 @@ public class PatientServicesTest {
     static final int[] STEP_ONE_FIELDS = {R.id.editTextRHCSO_patientName, R.id.editTextRHCSO_age, R.id.editTextRHCSO_address,
             R.id.editTextRHCSO_patientContact, R.id.editTextRHCSO_nextOfKinName, R.id.editTextRHCSO_nextOfKinContact,
             R.id.editTextRHCSO_nextOfKinRelationship};
-    static final String[] STEP_ONE_VALUES = {"Ama Mensah", "78", "12 Ring Road, Accra", "0244123456", "Kofi Mensah", "0209876543", "Son"};
+    static final String[] STEP_ONE_VALUES = {"Efua Ansah", "78", "12 Ring Road, Accra", "0244123456", "Kofi Mensah", "0209876543", "Son"};
 
     static Request_HomeCare_StepOne stepOneFilled() {
         Intent intent = new Intent().putExtra("serviceId", "1").putExtra("serviceName", "Home Care");
@@ -164,14 +164,22 @@ public class PatientServicesTest {
         TestSupport.waitUntil(() -> dialogMessage() != null && dialogMessage().startsWith("Your request has been received"));
 
         JSONObject stored = server.table("serviceRequests").getJSONObject(0);
-        assertEquals("Ama Mensah|78|Female|0244123456|Paralysed|Diabetes,Wound Dressing", stored.getString("NameOfPatient") + "|"
+        assertEquals("Efua Ansah|78|Female|0244123456|Paralysed|Diabetes,Wound Dressing", stored.getString("NameOfPatient") + "|"
                 + stored.getString("Age") + "|" + stored.getString("Gender") + "|" + stored.getString("PhoneNumber") + "|"
                 + stored.getString("StateOfPatient") + "|" + stored.getString("ServiceType"));
         assertTrue(stored.getString("Note").contains("Next of kin : Kofi Mensah"));
-        JSONObject job = server.find("jobs", "ClientName", "Ama Mensah");
+        JSONObject job = server.find("jobs", "ClientId", "SR" + stored.getString("ServiceRequestId"));
         assertEquals("Available|1|Home Care|12 Ring Road, Accra|Diabetes,Wound Dressing", job.getString("Status") + "|"
                 + job.getString("serviceId") + "|" + job.getString("JobDescription") + "|" + job.getString("Location")
                 + "|" + job.getString("ServiceReason"));
+        Jobs_HomeCare jobs = Robolectric.buildActivity(Jobs_HomeCare.class, new Intent().putExtra("serviceId", "1")
+                .putExtra("serviceType", "Home Care")).setup().get();
+        RecyclerView jobList = jobs.findViewById(R.id.recyclerViewHomeCare);
+        TestSupport.waitUntil(() -> jobList.getAdapter() != null);
+        RecyclerView.Adapter adapter = jobList.getAdapter();
+        RecyclerView.ViewHolder newest = adapter.createViewHolder(jobList, 0);
+        adapter.bindViewHolder(newest, adapter.getItemCount() - 1);
+        assertEquals("Location : 12 Ring Road, Accra", ((TextView) newest.itemView.findViewById(R.id.textView8)).getText().toString());
 
         ok();
         Intent payment = shadowOf(three).getNextStartedActivity();

@@ -96,7 +96,7 @@ public class ServiceRequestPaymentTest {
         assertEquals(request.getString("ServiceRequestId") + "|250|0201112223|vodafone-gh|Pending", paid.getString("ServiceRequestId")
                 + "|" + paid.getString("Amount") + "|" + paid.getString("MobileNumber") + "|" + paid.getString("Network")
                 + "|" + paid.getString("Status"));
-        assertEquals("Available", server.find("jobs", "ClientName", "Yaw Boateng").getString("Status"));
+        assertEquals("Available", server.find("jobs", "ClientId", "SR" + request.getString("ServiceRequestId")).getString("Status"));
 
         PatientServicesTest.ok();
         assertTrue(screen.isFinishing() && form.isFinishing());
