@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.melvovia.homeCareHealthApp.user.UserServiceList;
-
 public class LandingPage extends AppCompatActivity
 {
     LinearLayout  patientServiceLayout,healthProfessionalLayout,healthCenterLayout,medicalRecordsLayout;
@@ -43,9 +41,9 @@ public class LandingPage extends AppCompatActivity
 
         String isUserLoggedIn = preferences.getString("isUserLoggedIn","");
 
-        if (isUserLoggedIn.equals("true"))
+        if (new Session(this).isLoggedIn())
         {
-            startActivity(new Intent(LandingPage.this, com.melvovia.homeCareHealthApp.Home.class));
+            startActivity(new Intent(LandingPage.this, Logged_In.class));
             finish();
         }
 
@@ -53,7 +51,7 @@ public class LandingPage extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                startActivity(new Intent(LandingPage.this, UserServiceList.class));
+                startActivity(new Intent(LandingPage.this, ServiceList2.class));
             }
         });
 
@@ -61,7 +59,7 @@ public class LandingPage extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                startActivity(new Intent(LandingPage.this, UserServiceList.class));
+                startActivity(new Intent(LandingPage.this, ServiceList2.class));
             }
         });
 

@@ -22,7 +22,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          ShortcutBadger.applyCount(MyFirebaseMessagingService.this, badgeCount);
 
         Uri Notif_Sound= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Intent intent=new Intent(this,Home.class);
+        Intent intent=new Intent(this,Logged_In.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT);
 
