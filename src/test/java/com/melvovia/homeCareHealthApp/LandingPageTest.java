@@ -60,7 +60,7 @@ public class LandingPageTest {
         assertEquals(App_Info.class.getName(), nextClass(page));
 
         page.onOptionsItemSelected(new RoboMenuItem(R.id.app_call));
-        assertNull(shadow.getNextStartedActivity());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         assertEquals(Manifest.permission.CALL_PHONE, shadow.getLastRequestedPermission().requestedPermissions[0]);
         shadow.grantPermissions(Manifest.permission.CALL_PHONE);
         page.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
@@ -88,6 +88,7 @@ public class LandingPageTest {
     @Test
     public void pushMessageShowsNotificationOpeningHome() throws Exception {
         Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
         data.putString("gcm.n.body", "A new job is waiting");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage(data));
