@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
-    /** Answers one request: a String is sent as text, a JSONObject or JSONArray as JSON. */
+    /** Answers one request: a String is sent as text, a JSONObject or JSONArray as JSON, bytes as they are. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -147,6 +147,7 @@ public class BackendServer {
     private void serve(HttpExchange exchange) {
         int status = 200;
         String body;
+        byte[] bytes = null;
         try {
             Request request = parse(exchange);
             Handler handler = null;
@@ -169,6 +170,9 @@ public class BackendServer {
                     reply = handler.handle(request);
                 }
                 body = String.valueOf(reply);
+                if (reply instanceof byte[]) {
+                    bytes = (byte[]) reply;
+                }
                 if (reply instanceof JSONObject || reply instanceof JSONArray) {
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 }
@@ -178,7 +182,9 @@ public class BackendServer {
             body = "server error: " + e;
         }
         try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            if (bytes == null) {
+                bytes = body.getBytes(StandardCharsets.UTF_8);
+            }
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -7,6 +7,8 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -27,14 +29,14 @@ class HomeRoutes {
         for (int i = 0; i < workers.length(); i++) {
             String image = workers.getJSONObject(i).optString("ProfileImage");
             if (!image.isEmpty()) {
-                server.route("uploads/profile/" + image, request -> picture(0x20, 0x50, 0x78));
+                server.route("uploads/profile/" + image, request -> picture("profile"));
             }
         }
         JSONArray allNews = server.table("news");
         for (int i = 0; i < allNews.length(); i++) {
             String image = allNews.getJSONObject(i).optString("Image");
             if (image.contains("uploads/")) {
-                server.route(image.substring(image.indexOf("uploads/")), request -> picture(0x20, 0x68, 0x30));
+                server.route(image.substring(image.indexOf("uploads/")), request -> picture("news"));
             }
         }
 
@@ -137,23 +139,9 @@ class HomeRoutes {
         });
     }
 
-    /**
-     * A solid 48 x 48 picture as a 24-bit BMP. Every byte stays below 0x80, so the picture passes
-     * unchanged through the server's text replies.
-     */
-    static String picture(int red, int green, int blue) {
-        StringBuilder bmp = new StringBuilder("BM");
-        int[][] fields = {{6966, 4}, {0, 4}, {54, 4}, {40, 4}, {48, 4}, {48, 4}, {1, 2}, {24, 2}, {0, 4},
-                {6912, 4}, {2835, 4}, {2835, 4}, {0, 4}, {0, 4}};
-        for (int[] field : fields) {
-            for (int i = 0; i < field[1]; i++) {
-                bmp.append((char) (field[0] >> (8 * i) & 0xFF));
-            }
-        }
-        for (int i = 0; i < 48 * 48; i++) {
-            bmp.append((char) blue).append((char) green).append((char) red);
-        }
-        return bmp.toString();
+    /** A stored placeholder picture (stubs/server/NAME.png). */
+    static byte[] picture(String name) throws Exception {
+        return Files.readAllBytes(Paths.get(BackendServer.DIR, name + ".png"));
     }
 
     /** The rows of a table that belong to the worker, newest first. */
