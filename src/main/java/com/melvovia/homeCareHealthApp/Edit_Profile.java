@@ -5,23 +5,16 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +82,7 @@ public class Edit_Profile extends AppCompatActivity {
         }
 
         loading = ProgressDialog.show(this, "Please wait...", "saving...", false, false);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, IP.mainIP + "healthWorker/updateProfile", postparams,
+        ApiRequest request = new ApiRequest(IP.mainIP + "healthWorker/updateProfile", postparams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -113,16 +106,7 @@ public class Edit_Profile extends AppCompatActivity {
                                 .setMessage(IP.errorMessageSomethingWentWrong)
                                 .setPositiveButton("Ok", null).create().show();
                     }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                String creds = String.format("%s:%s", IP.APIusername, IP.APIpassword);
-                params.put("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP));
-                params.put("Content-Type", "application/json");
-                return params;
-            }
-        };
+                });
         // no retries, so a slow server does not receive the change twice
         request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0f));
         Volley.newRequestQueue(this).add(request);

@@ -6,24 +6,18 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvovia.homeCareHealthApp.adapters.News_Adapter;
 import com.melvovia.homeCareHealthApp.adapters.News_ListItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +62,7 @@ public class Page_News extends AppCompatActivity implements News_Adapter.News_Ad
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, IP.hw_viewAllNews, postparams,
+        ApiRequest request = new ApiRequest(IP.hw_viewAllNews, postparams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -100,16 +94,7 @@ public class Page_News extends AppCompatActivity implements News_Adapter.News_Ad
                                 .setPositiveButton("Ok", null)
                                 .create().show();
                     }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                String creds = String.format("%s:%s", IP.APIusername, IP.APIpassword);
-                params.put("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP));
-                params.put("Content-Type", "application/json");
-                return params;
-            }
-        };
+                });
         Volley.newRequestQueue(this).add(request);
     }
 

@@ -5,22 +5,15 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +78,7 @@ public class Password_Reset_Internal extends AppCompatActivity {
         }
 
         loading = ProgressDialog.show(this, "Please wait...", "loading...", false, false);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, IP.hw_resetPassword, postparams,
+        ApiRequest request = new ApiRequest(IP.hw_resetPassword, postparams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -112,16 +105,7 @@ public class Password_Reset_Internal extends AppCompatActivity {
                                 .setMessage(IP.errorMessageSomethingWentWrong)
                                 .setPositiveButton("Ok", null).create().show();
                     }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                String creds = String.format("%s:%s", IP.APIusername, IP.APIpassword);
-                params.put("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP));
-                params.put("Content-Type", "application/json");
-                return params;
-            }
-        };
+                });
         request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0f));
         Volley.newRequestQueue(this).add(request);
     }

@@ -1,212 +1,40 @@
 package com.melvovia.homeCareHealthApp;
 
-import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Hashtable;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * Screen for filing a diagnostic appointment report for the job and patient passed in the launching intent. The
  * report is sent as a single form POST.
  */
-public class Report_DiagnosticAppointment extends AppCompatActivity {
+public class Report_DiagnosticAppointment extends Report_Form {
 
-    int jobID;
-    Button BTN_submit;
     EditText ET_date, ET_diagnosticFacility, ET_testsDone, ET_keyFindings;
-    String patientIllness, patient_name, patientID, job_description, job_friendly_id, hash;
 
-    Context context;
-    //this is for the date picker
-    DatePickerDialog.OnDateSetListener date;
-    String dateFormat = "dd/MM/yyyy";
-    Calendar myCalender = Calendar.getInstance();
-    SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.UK);
+    public Report_DiagnosticAppointment() {
+        super(R.layout.report_diagnostic_appointment, R.id.button_DA, "create_report_diagnosticAppointment.php");
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.report_diagnostic_appointment);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        context = this;
-
-        //link components
+    void linkComponents() {
         ET_date = (EditText) findViewById(R.id.et_repDA_Date);
         ET_diagnosticFacility = (EditText) findViewById(R.id.et_repDA_Facility);
         ET_testsDone = (EditText) findViewById(R.id.et_repDA_TestsDone);
         ET_keyFindings = (EditText) findViewById(R.id.et_repDA_KeyFindings);
-        BTN_submit = (Button) findViewById(R.id.button_DA);
-
-        //get intent
-        Intent i = getIntent();
-        jobID = i.getIntExtra("id", 0);
-        patientIllness = i.getStringExtra("illness_name");
-        patient_name = i.getStringExtra("illness_patient_name");
-        patientID = i.getStringExtra("illness_patient_id");
-        job_description = i.getStringExtra("illness_job_description");
-        job_friendly_id = i.getStringExtra("illness_job_friendly_id");
-        hash = i.getStringExtra("hash");
-
-        BTN_submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                CreateReport();
-            }
-        });
-
-        //write the picked date into the EditText
-        date = new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                myCalender.set(Calendar.YEAR, year);
-                myCalender.set(Calendar.MONTH, month);
-                myCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                ET_date.setText(sdf.format(myCalender.getTime()));
-            }
-        };
-        //show the date picker when the EditText has been clicked
-        ET_date.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new DatePickerDialog(context, date, myCalender.get(Calendar.YEAR),
-                        myCalender.get(Calendar.MONTH), myCalender.get(Calendar.DAY_OF_MONTH)).show();
-                hideSoftKeyboard(v);
-            }
-        });
-    }
-
-    private void hideSoftKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    /**
-     * Checks the required fields, checks for a connection, then posts the report. On the server's
-     * "success" the screen closes.
-     */
-    private void CreateReport() {
-        final String diagnosticFacility_ = ET_diagnosticFacility.getText().toString().trim();
-        final String testsDone_ = ET_testsDone.getText().toString().trim();
-        //check if required fields are not empty
-        if (diagnosticFacility_.equals("") || testsDone_.equals("")) {
-            new AlertDialog.Builder(this)
-                    .setMessage("Diagnostic Facility and Tests Done are required")
-                    .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            dialogInterface.dismiss();
-                        }
-                    })
-                    .create().show();
-            return;
-        }
-
-        MobileInternetConnectionDetector mobileDetector = new MobileInternetConnectionDetector(Report_DiagnosticAppointment.this);
-        WIFIInternetConnectionDetector wifiDetector = new WIFIInternetConnectionDetector(Report_DiagnosticAppointment.this);
-        if (!mobileDetector.checkMobileInternetConn() && !wifiDetector.checkMobileInternetConn()) {
-            Toast.makeText(getApplicationContext(), "No internet connectivity", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        final ProgressDialog loading = new ProgressDialog(Report_DiagnosticAppointment.this);
-        loading.setMessage("Loading...");
-        loading.show();
-
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        final String CHG_pin = preferences.getString("chg_pin", "");
-        final String NAME = preferences.getString("name", "");
-
-        String server_url = IP.Main_IP + "create_report_diagnosticAppointment.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String s) {
-                loading.dismiss();
-                if (s.equals("success")) {
-                    new AlertDialog.Builder(Report_DiagnosticAppointment.this)
-                            .setMessage("Report has been created successfully")
-                            .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    finish();
-                                    dialogInterface.dismiss();
-                                }
-                            })
-                            .create().show();
-                } else {
-                    //the server did not report success
-                    View parentLayout = getLayoutInflater().inflate(R.layout.toast_error_occured, null);
-                    Toast custom_toast = new Toast(getApplicationContext());
-                    custom_toast.setView(parentLayout);
-                    custom_toast.setDuration(Toast.LENGTH_LONG);
-                    custom_toast.setGravity(Gravity.CENTER, 0, 0);
-                    custom_toast.show();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                loading.dismiss();
-                View parentLayout = getLayoutInflater().inflate(R.layout.toast_connection_error, null);
-                Toast custom_toast = new Toast(getApplicationContext());
-                custom_toast.setView(parentLayout);
-                custom_toast.setDuration(Toast.LENGTH_SHORT);
-                custom_toast.setGravity(Gravity.CENTER, 0, 0);
-                custom_toast.show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new Hashtable<>();
-                params.put("friendly_id", job_friendly_id);
-                params.put("patient_id", patientID);
-                params.put("patient_name", patient_name);
-                params.put("chg_pin", CHG_pin);
-                params.put("respondent_name", NAME);
-                params.put("job_description", job_description);
-                params.put("hash", hash);
-                params.put("date_attended_to_patient", ET_date.getText().toString());
-                params.put("diagnostic_facility", ET_diagnosticFacility.getText().toString());
-                params.put("tests_done", ET_testsDone.getText().toString());
-                params.put("key_findings", ET_keyFindings.getText().toString());
-                return params;
-            }
-        };
-        // sent once, never resent
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        pickDate(ET_date);
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
+    String missingFields() {
+        return empty(ET_diagnosticFacility, ET_testsDone) ? "Diagnostic Facility and Tests Done are required" : null;
+    }
+
+    @Override
+    void putFields(Map<String, String> params) {
+        params.put("date_attended_to_patient", ET_date.getText().toString());
+        params.put("diagnostic_facility", ET_diagnosticFacility.getText().toString());
+        params.put("tests_done", ET_testsDone.getText().toString());
+        params.put("key_findings", ET_keyFindings.getText().toString());
     }
 }

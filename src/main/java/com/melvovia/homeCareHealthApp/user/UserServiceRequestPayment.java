@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -24,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.melvovia.homeCareHealthApp.ApiRequest;
 import com.melvovia.homeCareHealthApp.IP;
 import com.melvovia.homeCareHealthApp.MobileInternetConnectionDetector;
 import com.melvovia.homeCareHealthApp.R;
@@ -219,7 +219,7 @@ public class UserServiceRequestPayment extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", "Basic " + Base64.encodeToString((IP.APIusername + ":" + IP.APIpassword).getBytes(), Base64.NO_WRAP));
+                headers.put("Authorization", ApiRequest.authorization());
                 return headers;
             }
         };
