@@ -76,6 +76,13 @@ public class Logged_In extends AppCompatActivity
                 startActivity(new Intent(Logged_In.this,EARNINGS.class));
             }
         });
+
+        BTN_expire.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Logged_In.this,PaymentTransactions.class));
+            }
+        });
         
         FAB_call.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,7 +103,12 @@ public class LandingPageTest {
     @Test
     public void appPaymentAwaitsConfirmationAndRefusesEmptyFields() throws Exception {
         TestSupport.backend();
-        PaymentTransactions payment = Robolectric.setupActivity(PaymentTransactions.class);
+        HomeTest.logIn();
+        Logged_In home = Robolectric.setupActivity(Logged_In.class);
+        home.findViewById(R.id.button_expire).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(PaymentTransactions.class.getName(), opened.getComponent().getClassName());
+        PaymentTransactions payment = Robolectric.buildActivity(PaymentTransactions.class, opened).setup().get();
         payment.MakePayment();
         assertEquals("Please enter Phone Number and amount", ShadowToast.getTextOfLatestToast());
 
