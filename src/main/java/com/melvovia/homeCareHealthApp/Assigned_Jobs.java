@@ -19,7 +19,7 @@ public class Assigned_Jobs extends AppCompatActivity {
     ListView listView;
 
     //The url address for the assigned patients
-    String urlAddress = "http://dashboard.samplecare.example/mobile/all_my_patients.php?chg_pin=";
+    String urlAddress = "https://dashboard.samplecare.example/mobile/all_my_patients.php?chg_pin=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ public class Jobs_MedicalScreening extends AppCompatActivity {
         BTN_appliedJobs = (Button) findViewById(R.id.Button_medicalScreening);
         //get the login infos from the storage
         String Account_Type = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("account_type", "");
-        String url_patAddress = "http://dashboard.homecare.example/mobile_api/"+url_path;
+        String url_patAddress = "https://dashboard.homecare.example/mobile_api/"+url_path;
 
         FinalUrlAddress = url_patAddress+Account_Type;
         new Downloader_Jobs_MedicalScreening(this, FinalUrlAddress, listView).execute();
