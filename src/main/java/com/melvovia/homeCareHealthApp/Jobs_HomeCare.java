@@ -61,6 +61,7 @@ public class Jobs_HomeCare extends AppCompatActivity implements Jobs_Adapter.Job
     JSONArray responseArray;
     String statusCode;
     String message;
+    RequestQueue queue;
 
 
     private SearchView searchView;
@@ -129,12 +130,15 @@ public class Jobs_HomeCare extends AppCompatActivity implements Jobs_Adapter.Job
         // If either check gives null, unboxing here throws NullPointerException.
         if ((isMobileDataPresent) || (isWifiPresent)) {
             progressBar.setVisibility(View.VISIBLE);
-            // Each call creates and starts its own queue with a 1024 * 1024 = 1,048,576-byte disk
-            // cache in the app cache dir.
-            Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024);
-            Network network = new BasicNetwork(new HurlStack());
-            final RequestQueue queue = new RequestQueue(cache, network);
-            queue.start();
+            // The first call creates and starts the screen's one queue, with a 1024 * 1024 =
+            // 1,048,576-byte disk cache in the app cache dir; later calls reuse it, and
+            // onDestroy stops it.
+            if (queue == null) {
+                Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024);
+                Network network = new BasicNetwork(new HurlStack());
+                queue = new RequestQueue(cache, network);
+                queue.start();
+            }
 
 
             // Gives the same address as IP.hw_viewAllJobs.
@@ -156,10 +160,12 @@ public class Jobs_HomeCare extends AppCompatActivity implements Jobs_Adapter.Job
                             public void onResponse(JSONObject response) {
                                 progressBar.setVisibility(View.GONE);
 
+                                // Reset for each response, so a reply missing either key
+                                // falls to the else branch with the generic message, instead of
+                                // keeping the previous response's values.
+                                statusCode = null;
+                                message = IP.errorMessageSomethingWentWrong;
                                 try {
-                                    // If either key is missing, statusCode keeps the previous
-                                    // response's value, or null on the first load, when the check
-                                    // below runs.
                                     JSONObject jsonObject = new JSONObject(response.toString());
                                     statusCode = jsonObject.getString("statusCode");
                                     message = jsonObject.getString("message");
@@ -171,7 +177,7 @@ public class Jobs_HomeCare extends AppCompatActivity implements Jobs_Adapter.Job
 
                                 // Android's getString turns a numeric 200 into "200", so this
                                 // matches whether the server sends a number or a string.
-                                if (statusCode.equals("200")) {
+                                if ("200".equals(statusCode)) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(String.valueOf(response));
 
@@ -280,6 +286,12 @@ public class Jobs_HomeCare extends AppCompatActivity implements Jobs_Adapter.Job
             Toast.makeText(this, "No internet connection", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +194,50 @@ public class JobBoardTest {
         Activity ambulance = openTile(8);
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(-1, rows(ambulance));
+    }
+
+    @Test
+    public void homeCareReplyWithoutAStatusShowsTheMessage() throws Exception {
+        Activity list = openTile(0);
+        int shown = rowsWhenLoaded(list);
+        server.route("healthWorker/viewAllJobs", request -> new JSONObject().put("error", "Internal Server Error"));
+        shadowOf(list).clickMenuItem(R.id.reload);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(IP.errorMessageSomethingWentWrong, ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, rows(list));
+
+        Activity fresh = openTile(0);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(IP.errorMessageSomethingWentWrong, ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, rows(fresh));
+    }
+
+    @Test
+    public void homeCareKeepsOneRequestQueueAndStopsItWhenClosed() throws Exception {
+        long before = dispatchers();
+        Service_List tiles = Robolectric.buildActivity(Service_List.class).setup().get();
+        ((GridView) tiles.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ActivityController<Jobs_HomeCare> screen = Robolectric.buildActivity(Jobs_HomeCare.class,
+                shadowOf(tiles).getNextStartedActivity()).setup();
+        int shown = rowsWhenLoaded(screen.get());
+        long open = dispatchers();
+        assertTrue(open > before);
+        for (int hits = 2; hits <= 3; hits++) {
+            final int expected = hits;
+            shadowOf(screen.get()).clickMenuItem(R.id.reload);
+            waitUntil(() -> server.hits.get("healthWorker/viewAllJobs") == expected);
+        }
+        screen.pause().resume();
+        waitUntil(() -> server.hits.get("healthWorker/viewAllJobs") == 4 && rows(screen.get()) == shown);
+        assertEquals(open, dispatchers());
+        screen.pause().stop().destroy();
+        waitUntil(() -> dispatchers() == before);
+    }
+
+    /** The live Volley network threads in this process. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count();
     }
 
     @Test
