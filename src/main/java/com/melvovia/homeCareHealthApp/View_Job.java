@@ -102,21 +102,21 @@ public class View_Job extends AppCompatActivity {
         packageType = receiveData.getStringExtra("PackageType");
 
         // The "JobDescription" extra is required, because a null description throws here. Every
-        // branch also requires "Date" to have at least 10 characters, since only its first 10 are
-        // shown. The branch also decides which extra becomes ExtraInfo, which is posted as the
-        // "illness" parameter on apply.
+        // branch shows only the first 10 characters of "Date", or all of a shorter one. The
+        // branch also decides which extra becomes ExtraInfo, which is posted as the "illness"
+        // parameter on apply.
         if(description.equalsIgnoreCase("Home Care")){
             ExtraInfo = illness;
             TV_display.setText("Description : "+description+"\n\n"+"Illness : "+illness+"\n\n"+"For : "+interest
                     +"\n\n"+"Location : "+location+"\n\n"+"Duration : "+duration+"\n\n"+
-                    "Note  : "+note+"\n\n"+"GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, 10));
+                    "Note  : "+note+"\n\n"+"GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("Medical Screening")){
             ExtraInfo = screeningType;
             TV_display.setText("Description : "+description+"\n\n"+"Screening Type : "+screeningType+"\n\n"+
                     "Number Of People : "+numberOfPeople+"\n\n"+"For : "+interest+"\n\n"+
                     "Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+"Note  :  "+note+"\n\n"+
-                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, 10));
+                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("School Health")){
             ExtraInfo = packageType;
@@ -124,56 +124,56 @@ public class View_Job extends AppCompatActivity {
                     "Package Type : "+packageType+"\n\n"+"Number Of People : "+numberOfPeople+"\n\n"+
                     "For : "+interest+"\n\n"+"Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+
                     "Note  :  "+note+"\n\n"+"GHS "+amount+" payable"+"\n\n"+"Date Posted : "
-                    +date.substring(0, 10));
+                    +date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("Hospital Appointment")){
             ExtraInfo = stateOfPatient;
             TV_display.setText("Description : "+description+"\n\n"+"State of patient : "+stateOfPatient+"\n\n"+
                     "For : "+interest+"\n\n"+"Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+
                     "Note  :  "+note+"\n\n"+"GHS "+amount+" payable"+"\n\n"+"Date Posted : "+
-                    date.substring(0, 10));
+                    date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("Mobile Lab")){
             ExtraInfo = serviceReason;
             TV_display.setText("Description : "+description+"\n\n"+"Service : "+serviceReason+"\n\n"+
                     "For : "+interest+"\n\n"+"Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+
                     "Note  :  "+note+"\n\n"+"GHS "+amount+" payable"+"\n\n"+"Date Posted : "+
-                    date.substring(0, 10));
+                    date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("Diagnostic Appointment")){
             ExtraInfo = serviceReason;
             TV_display.setText("Description : "+description+"\n\n"+"Service : "+serviceReason+"\n\n"+
                     "State of patient : "+stateOfPatient+"\n\n"+"For   : "+interest+"\n\n"+
                     "Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+"Note  :  "+note+"\n\n"+
-                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, 10));
+                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("Pharmacy Errands")){
             ExtraInfo = prescription;
             TV_display.setText("Description : "+description+"\n\n"+"Prescription : "+prescription+"\n\n"+
                     "State Of Patient : "+stateOfPatient+"\n\n"+"Location : "+location+"\n\n"+
                     "Note  :  "+note+"\n\n"+"GHS "+amount+" payable"+"\n\n"+"Date Posted : "+
-                    date.substring(0, 10));
+                    date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("Medical Report")){
             ExtraInfo = serviceReason;
             TV_display.setText("Description : "+description+"\n\n"+"Service : "+serviceReason+"\n\n"+
                     "For : "+interest+"\n\n"+"Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+
                     "Note  :  "+note+"\n\n"+"GHS "+amount+" payable"+"\n\n"+"Date Posted : "+
-                    date.substring(0, 10));
+                    date.substring(0, Math.min(10, date.length())));
 
         }else if (description.equalsIgnoreCase("Ambulance")){
             ExtraInfo = stateOfPatient;
             TV_display.setText("Description : "+description+"\n\n"+"State Of Patient : "+stateOfPatient+"\n\n"+
                     "Reason for service : "+serviceReason+"\n\n"+"For : "+interest+"\n\n"+
                     "Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+"Note  :  "+note+"\n\n"+
-                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, 10));
+                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, Math.min(10, date.length())));
 
         }else {
             ExtraInfo = stateOfPatient;
             TV_display.setText("Description : "+description+"\n\n"+"State Of Patient : "+stateOfPatient+"\n\n"+
                     "Reason for service : "+serviceReason+"\n\n"+"For : "+interest+"\n\n"+
                     "Location : "+location+"\n\n"+"Duration :  "+duration+"\n\n"+"Note  :  "+note+"\n\n"+
-                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, 10));
+                    "GHS "+amount+" payable"+"\n\n"+"Date Posted : "+date.substring(0, Math.min(10, date.length())));
 
         }
 

@@ -197,6 +197,23 @@ public class JobBoardTest {
     }
 
     @Test
+    public void jobsPostedWithADateOnlyStillListAndOpen() throws Exception {
+        JSONArray jobs = server.table("jobs");
+        for (int i = 0; i < jobs.length(); i++) {
+            jobs.getJSONObject(i).put("DateCreated", "2024-05-14");
+        }
+        for (int tile = 0; tile < TITLES.length; tile++) {
+            String date = tile == 0 ? "2024-05-14" : "2024/05/14";
+            Activity list = openTile(tile);
+            assertEquals(TITLES[tile], jobsOf(TITLES[tile].replace(" & ECG", "")).size(), rowsWhenLoaded(list));
+            assertEquals(TITLES[tile], date, rowText(list, 0, R.id.textView13));
+            View_Job job = Robolectric.buildActivity(View_Job.class, click(list, 0)).setup().get();
+            String shown = ((TextView) job.findViewById(R.id.textView40)).getText().toString();
+            assertTrue(shown, shown.endsWith("Date Posted : " + date));
+        }
+    }
+
+    @Test
     public void homeCareReplyWithoutAStatusShowsTheMessage() throws Exception {
         Activity list = openTile(0);
         int shown = rowsWhenLoaded(list);

@@ -97,9 +97,8 @@ public class DataParser_Job_Ambulance extends AsyncTask<Void,Void,Integer> {
 
                 String dateTime = jsonObject.getString("DateCreated");
                 // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". A value under 16 characters
-                // raises StringIndexOutOfBoundsException, which is not a JSONException and is not
-                // caught below.
-                dateTime = dateTime.substring(0,16);
+                // is kept whole.
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length()));
                 dateTime = dateTime.replace("-","/");
 
                 My_Health my_health = new My_Health();

@@ -99,9 +99,8 @@ public class DataParser_Job_DiagnosticAppointment extends AsyncTask<Void,Void,In
 
                 String dateTime = jsonObject.getString("DateCreated");
                 // Cuts to the first 16 characters and replaces dashes, so "yyyy-MM-dd HH:mm:ss"
-                // becomes "yyyy/MM/dd HH:mm". Shorter input throws
-                // StringIndexOutOfBoundsException, which escapes the JSONException catch.
-                dateTime = dateTime.substring(0,16);
+                // becomes "yyyy/MM/dd HH:mm". Shorter input is kept whole.
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length()));
                 dateTime = dateTime.replace("-","/");
 
 

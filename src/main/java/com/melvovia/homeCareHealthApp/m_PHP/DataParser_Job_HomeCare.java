@@ -99,9 +99,8 @@ public class DataParser_Job_HomeCare extends AsyncTask<Void,Void,Integer> {
 
                 String dateTime = jsonObject.getString("DateCreated");
                 // Keeps 16 characters and turns dashes into slashes: "yyyy-MM-dd HH:mm:ss" becomes
-                // "yyyy/MM/dd HH:mm". Shorter strings throw StringIndexOutOfBoundsException, which
-                // the catch below does not handle.
-                dateTime = dateTime.substring(0,16);
+                // "yyyy/MM/dd HH:mm". Shorter strings are kept whole.
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length()));
                 dateTime = dateTime.replace("-","/");
 
                 My_Health my_health = new My_Health();

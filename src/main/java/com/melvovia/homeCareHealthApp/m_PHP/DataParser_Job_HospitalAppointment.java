@@ -97,10 +97,8 @@ public class DataParser_Job_HospitalAppointment extends AsyncTask<Void,Void,Inte
 
                 String dateTime = jsonObject.getString("DateCreated");
                 // First 16 characters only, with dashes turned into slashes: "yyyy-MM-dd HH:mm:ss"
-                // becomes "yyyy/MM/dd HH:mm". If DateCreated is shorter,
-                // StringIndexOutOfBoundsException is thrown and is not caught by the JSONException
-                // handler.
-                dateTime = dateTime.substring(0,16);
+                // becomes "yyyy/MM/dd HH:mm". If DateCreated is shorter, it is kept whole.
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length()));
                 dateTime = dateTime.replace("-","/");
 
                 My_Health my_health = new My_Health();

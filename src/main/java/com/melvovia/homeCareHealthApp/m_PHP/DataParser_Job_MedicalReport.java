@@ -90,9 +90,9 @@ public class DataParser_Job_MedicalReport extends AsyncTask<Void, Void, Integer>
                 String job_facilitation = jsonObject.getString("Facilitation");
                 String job_hash = jsonObject.getString("Hash");
                 // Keeps 16 characters and turns every hyphen into a slash, so a value like
-                // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Shorter text throws
-                // StringIndexOutOfBoundsException, which the catch below does not handle.
-                String dateTime = jsonObject.getString("DateCreated").substring(0,16).replace("-","/");
+                // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Shorter text is kept whole.
+                String dateTime = jsonObject.getString("DateCreated");
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length())).replace("-","/");
 
 
                 My_Health my_health = new My_Health();

@@ -94,9 +94,9 @@ public class DataParser_Job_MedicalScreening extends AsyncTask<Void, Void, Integ
                 String job_stateOfPatient = jsonObject.getString("StateOfPatient");
                 String job_NumberOfPeople = jsonObject.getString("NumberOfPeople");
                 // Trimmed to 16 characters with hyphens replaced by slashes, so a value like
-                // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Under 16 characters this
-                // throws StringIndexOutOfBoundsException, outside the JSONException handler.
-                String dateTime = jsonObject.getString("DateCreated").substring(0,16).replace("-","/");
+                // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Shorter text is kept whole.
+                String dateTime = jsonObject.getString("DateCreated");
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length())).replace("-","/");
 
 
                 My_Health my_health = new My_Health();

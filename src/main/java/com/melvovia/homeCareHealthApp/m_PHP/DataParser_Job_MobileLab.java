@@ -91,10 +91,10 @@ public class DataParser_Job_MobileLab extends AsyncTask<Void, Void, Integer> {
                 String job_hash = jsonObject.getString("Hash");
                 String job_service = jsonObject.getString("Service");
                 String job_facilitation = jsonObject.getString("Facilitation");
-                // substring(0,16) then hyphen-to-slash maps a value like "yyyy-MM-dd HH:mm:ss" to
-                // "yyyy/MM/dd HH:mm". Shorter text throws StringIndexOutOfBoundsException, which
-                // is not a JSONException.
-                String dateTime = jsonObject.getString("DateCreated").substring(0,16).replace("-","/");
+                // The first 16 characters then hyphen-to-slash map a value like "yyyy-MM-dd
+                // HH:mm:ss" to "yyyy/MM/dd HH:mm". Shorter text is kept whole.
+                String dateTime = jsonObject.getString("DateCreated");
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length())).replace("-","/");
 
 
                 My_Health my_health = new My_Health();

@@ -90,9 +90,9 @@ public class DataParser_Job_PharmacyErrand extends AsyncTask<Void, Void, Integer
                 String job_prescription = jsonObject.getString("Prescription");
                 String job_hash = jsonObject.getString("Hash");
                 // First 16 characters with hyphens as slashes, so a value like "yyyy-MM-dd
-                // HH:mm:ss" gives "yyyy/MM/dd HH:mm". Shorter text throws
-                // StringIndexOutOfBoundsException, which escapes the catch below.
-                String dateTime = jsonObject.getString("DateCreated").substring(0,16).replace("-","/");
+                // HH:mm:ss" gives "yyyy/MM/dd HH:mm". Shorter text is kept whole.
+                String dateTime = jsonObject.getString("DateCreated");
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length())).replace("-","/");
 
 
                 My_Health my_health = new My_Health();

@@ -94,9 +94,9 @@ public class DataParser_Job_SchoolHealth extends AsyncTask<Void, Void, Integer> 
                 String job_numberOfPeople = jsonObject.getString("NumberOfPeople");
                 String job_hash = jsonObject.getString("Hash");
                 // Keeps 16 characters with hyphens turned to slashes, so a value like "yyyy-MM-dd
-                // HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Shorter text throws
-                // StringIndexOutOfBoundsException, which the JSONException catch does not cover.
-                String dateTime = jsonObject.getString("DateCreated").substring(0,16).replace("-","/");
+                // HH:mm:ss" becomes "yyyy/MM/dd HH:mm". Shorter text is kept whole.
+                String dateTime = jsonObject.getString("DateCreated");
+                dateTime = dateTime.substring(0, Math.min(16, dateTime.length())).replace("-","/");
 
 
                 My_Health my_health = new My_Health();
