@@ -290,7 +290,8 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
                         params.put("age", ET_age.getText().toString());
                         params.put("gender", Gender);
                         params.put("prescribed_medications", ET_prescribedMedications.getText().toString());
-                        params.put("date_medications_supplied", ET_medicationsSupplied.getText().toString());
+                        params.put("medications_supplied", ET_medicationsSupplied.getText().toString());
+                        params.put("date_medications_supplied", ET_dateOfSupply.getText().toString());
                         params.put("details_of_dispatch", ET_detailsOfDispatch.getText().toString());
                         params.put("attending_officer", ET_attendingOfficer.getText().toString());
 

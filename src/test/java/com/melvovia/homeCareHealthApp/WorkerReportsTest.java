@@ -1,6 +1,7 @@
 package com.melvovia.homeCareHealthApp;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import stubserver.BackendServer;
 
@@ -144,7 +147,7 @@ public class WorkerReportsTest {
                 {Report_DiagnosticAppointment.class, "Diagnostic Appointment", R.id.button_DA, "Diagnostic Facility and Tests Done are required", 2,
                         R.id.et_repDA_Facility, "diagnostic_facility", "Scan Centre", R.id.et_repDA_TestsDone, "tests_done", "CT head"},
                 {Report_PharmacyErrand.class, "Pharmacy Errands", R.id.button_PE, "Name of attending officer and medications supplied are required", 2,
-                        R.id.et_repPE_AttendingOfficer, "attending_officer", "Kwame Ofori", R.id.et_repPE_MedicationsSupplied, "date_medications_supplied", "Insulin"},
+                        R.id.et_repPE_AttendingOfficer, "attending_officer", "Kwame Ofori", R.id.et_repPE_MedicationsSupplied, "medications_supplied", "Insulin"},
                 {Report_MedicalReport.class, "Medical Report", R.id.button_MR, "Reason and Test Done are required", 2,
                         R.id.et_repMR_Reason, "reason_for_report", "Insurance claim", R.id.et_repMR_KeyTestDone, "Key_test_done", "Fasting sugar"},
                 {Report_Ambulance.class, "Ambulance", R.id.button_AMB, "interventions done is required", 1,
@@ -176,6 +179,25 @@ public class WorkerReportsTest {
             }
         }
         assertEquals(3 + kinds.length, server.table("records").length());
+    }
+
+    @Test
+    public void pharmacyErrandSendsThePickedDateOfSupply() throws Exception {
+        Report_PharmacyErrand report = openReport(Report_PharmacyErrand.class, "Pharmacy Errands");
+        ((EditText) report.findViewById(R.id.et_repPE_AttendingOfficer)).setText("Kwame Ofori");
+        ((EditText) report.findViewById(R.id.et_repPE_MedicationsSupplied)).setText("Insulin");
+        report.findViewById(R.id.et_repPE_DateOfSupply).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.MAY, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        report.findViewById(R.id.button_PE).performClick();
+        pressOk("Report has been created successfully");
+
+        JSONArray stored = server.table("records");
+        JSONObject record = stored.getJSONObject(stored.length() - 1);
+        assertEquals("14/05/2024", record.getString("date_medications_supplied"));
+        assertEquals("Insulin", record.getString("medications_supplied"));
     }
 
     @Test
