@@ -104,9 +104,12 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
                 // or location contains the query, ignoring case, so "acc" matches the location
                 // "Accra". Service text is searched even though no row shows it. Neither getter
                 // may return null while a query is set.
+                // The result is built in a local list on the filter thread; only publishResults,
+                // on the UI thread, swaps it in.
                 String charString = charSequence.toString();
+                List<Jobs_ListItem> result;
                 if (charString.isEmpty()) {
-                    GEListFiltered = GEList;
+                    result = GEList;
                 } else {
                     List<Jobs_ListItem> filteredList = new ArrayList<>();
                     for (Jobs_ListItem row : GEList) {
@@ -116,11 +119,11 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
                             filteredList.add(row);
                         }
                     }
-                    GEListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = GEListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
