@@ -46,11 +46,13 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
 
 
             // The adapter position indexes GEListFiltered, so a click passes on the item as it is
-            // shown, not the item at that index in the full list. The listener given to the
-            // constructor must be non-null.
+            // shown, not the item at that index in the full list. A tap on a row that is being
+            // rebound (no position) is ignored. The listener given to the constructor must be
+            // non-null.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     listener.onJobSelected(GEListFiltered.get(getAdapterPosition()));
 
