@@ -43,6 +43,7 @@ public class Report_Ambulance extends AppCompatActivity {
     String patientIllness, hash, patientID, patient_name, job_description, job_friendly_id;
 
     Context context;
+    RequestQueue QUEUE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,11 +211,19 @@ public class Report_Ambulance extends AppCompatActivity {
                         -1,
                         0.0F));
 
-                // Every submit that gets past the checks creates a new request queue with its own
-                // threads.
-                RequestQueue QUEUE = Volley.newRequestQueue(this);
+                // The first submit that gets past the checks creates the screen's one request
+                // queue; later submits reuse it, and onDestroy stops it.
+                if (QUEUE == null) {
+                    QUEUE = Volley.newRequestQueue(this);
+                }
                 QUEUE.add(stringRequest);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (QUEUE != null) QUEUE.stop();
+        super.onDestroy();
     }
 }

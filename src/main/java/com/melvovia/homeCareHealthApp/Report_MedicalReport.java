@@ -46,6 +46,7 @@ public class Report_MedicalReport extends AppCompatActivity {
     String patientIllness, patient_name, patientID, job_description, job_friendly_id, hash;
 
     Context context;
+    RequestQueue requestQueue;
     //this is for the date picker
     DatePickerDialog.OnDateSetListener date;
     String dateFormat = "dd/MM/yyyy";
@@ -241,12 +242,15 @@ public class Report_MedicalReport extends AppCompatActivity {
                     return params;
                 }
             };
-            int socketTimeOut = 0;
-            // A zero timeout leaves the connection without a time limit. With -1 retries the
-            // policy has no attempt left after the first, so the POST is never resent.
+            int socketTimeOut = 30000;
+            // The connection waits at most 30 seconds. With -1 retries the policy has no attempt
+            // left after the first, so the POST is never resent.
             RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, -1, 0f);
             stringRequest.setRetryPolicy(retryPolicy);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // One queue for the screen, made on the first submit and stopped in onDestroy.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             requestQueue.add(stringRequest);
 
         }
@@ -261,5 +265,11 @@ public class Report_MedicalReport extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -60,6 +60,7 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
 
     DatePickerDialog.OnDateSetListener date;
     Context context;
+    RequestQueue requestQueue;
 
     String dateFormat = "dd/MM/yyyy";
 
@@ -305,9 +306,12 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
 
 
-                // A new queue is created on every submit. The request runs on the queue's threads,
-                // and both listeners run on the main thread.
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                // The first submit creates the screen's one queue; later submits reuse it, and
+                // onDestroy stops it. The request runs on the queue's threads, and both listeners
+                // run on the main thread.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(this);
+                }
                 requestQueue.add(stringRequest);
 
             } else {
@@ -325,5 +329,11 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

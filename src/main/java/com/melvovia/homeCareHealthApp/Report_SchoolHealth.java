@@ -54,6 +54,7 @@ public class Report_SchoolHealth extends AppCompatActivity {
 
     DatePickerDialog.OnDateSetListener date;
     Context context;
+    RequestQueue requestQueue;
 
     String dateFormat = "dd/MM/yyyy";
 
@@ -278,8 +279,11 @@ public class Report_SchoolHealth extends AppCompatActivity {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
 
 
-                // Each submit builds its own queue. The listeners run on the main thread.
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                // The first submit builds the screen's one queue; later submits reuse it, and
+                // onDestroy stops it. The listeners run on the main thread.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(this);
+                }
                 requestQueue.add(stringRequest);
 
             } else {
@@ -296,5 +300,11 @@ public class Report_SchoolHealth extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -65,6 +65,7 @@ public class View_Job extends AppCompatActivity {
     String prescription;
     String serviceRequester;
     ProgressDialog loading;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,8 +226,10 @@ public class View_Job extends AppCompatActivity {
                         }
                     }
             );
-            // Each call creates a new request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // The screen's one request queue, made on the first call and stopped in onDestroy.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             requestQueue.add(jsonObjectRequest);
         }else {
             Toast.makeText(this, "No internet connection", Toast.LENGTH_SHORT).show();
@@ -364,7 +367,10 @@ public class View_Job extends AppCompatActivity {
         // A retry count below zero makes Volley skip every retry. The application POST is
         // therefore sent only once per attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
 
 
     }
@@ -375,4 +381,9 @@ public class View_Job extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
 }
