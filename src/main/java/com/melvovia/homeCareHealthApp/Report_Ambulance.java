@@ -204,10 +204,9 @@ public class Report_Ambulance extends AppCompatActivity {
                     }
                 };
                 // This makes one attempt with no retry, because the -1 maximum is already passed
-                // after the first failure. A timeout of 0 means no time limit in
-                // HttpURLConnection.
+                // after the first failure. HttpURLConnection waits at most 30 seconds.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                        0,
+                        30000,
                         -1,
                         0.0F));
 

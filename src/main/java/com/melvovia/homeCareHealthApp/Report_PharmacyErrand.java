@@ -300,10 +300,9 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
                     }
                 };
 
-                // A zero timeout with -1 retries means Volley never resends this POST, so a slow
-                // server cannot receive the same report twice. With Volley's default HTTP stack, a
-                // 0 timeout waits with no time limit.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
+                // -1 retries means Volley never resends this POST, so a slow server cannot receive
+                // the same report twice. The wait for the reply is at most 30 seconds.
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 0.0F));
 
 
                 // The first submit creates the screen's one queue; later submits reuse it, and

@@ -273,10 +273,9 @@ public class Report_SchoolHealth extends AppCompatActivity {
                     }
                 };
 
-                // A zero timeout with -1 retries means the report is sent at most once and never
-                // resent after a failure. With Volley's default HTTP stack, a 0 timeout means no
-                // time limit on the wait.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
+                // -1 retries means the report is sent at most once and never resent after a
+                // failure. The wait for the reply is at most 30 seconds.
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 0.0F));
 
 
                 // The first submit builds the screen's one queue; later submits reuse it, and

@@ -365,8 +365,8 @@ public class View_Job extends AppCompatActivity {
             }
         };
         // A retry count below zero makes Volley skip every retry. The application POST is
-        // therefore sent only once per attempt.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
+        // therefore sent only once per attempt, and waits at most 30 seconds.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 0.0F));
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
