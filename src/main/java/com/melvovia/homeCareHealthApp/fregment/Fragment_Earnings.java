@@ -17,7 +17,7 @@ public class Fragment_Earnings extends Fragment {
 
     ListView listView;
     SwipeRefreshLayout refreshLayout;
-    String urlAddress = "http://dashboard.clinic.example/chg_mobile/all_credits.php?chg_pin=";
+    String urlAddress = "https://dashboard.clinic.example/chg_mobile/all_credits.php?chg_pin=";
     String FinalUrlAddress;
 
     @Override

@@ -139,7 +139,7 @@ public class Fragment_Request extends Fragment {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
             String Pin = sp.getString("chg_pin", "");
 
-            String url = "http://dashboard.clinic.example/chg_mobile/my_total_amount.php?chg_pin="+Pin;
+            String url = "https://dashboard.clinic.example/chg_mobile/my_total_amount.php?chg_pin="+Pin;
 
             StringRequest stringRequest = new StringRequest(url,
 
@@ -265,7 +265,7 @@ public class Fragment_Request extends Fragment {
             final String CHG_pin = sp.getString("chg_pin", "");
             final String GHS_pin = sp.getString("ghs_pin", "");
 
-            String server_url = "http://dashboard.clinic.example/chg_mobile/do_deduction.php";
+            String server_url = "https://dashboard.clinic.example/chg_mobile/do_deduction.php";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
                     new Response.Listener<String>() {
@@ -342,7 +342,7 @@ public class Fragment_Request extends Fragment {
             final String CHG_name = sp.getString("name", "");
             final String GHS_pin = sp.getString("ghs_pin", "");
 
-            String server_url = "http://dashboard.clinic.example/chg_mobile/request_payment.php";
+            String server_url = "https://dashboard.clinic.example/chg_mobile/request_payment.php";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
                     new Response.Listener<String>() {
