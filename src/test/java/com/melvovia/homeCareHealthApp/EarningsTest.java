@@ -11,15 +11,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.BackendServer;
 
@@ -29,6 +32,7 @@ public class EarningsTest {
 
     private BackendServer server;
     private EARNINGS earnings;
+    private String balance = "GHs 350.00";
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +50,7 @@ public class EarningsTest {
         ((ViewPager) earnings.findViewById(R.id.viewPager_earnings)).setCurrentItem(2);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
         TextView total = earnings.findViewById(R.id.textView36);
-        TestSupport.waitUntil(() -> total.getText().toString().equals("GHs 350.00"));
+        TestSupport.waitUntil(() -> total.getText().toString().equals(balance));
         ((Spinner) earnings.findViewById(R.id.spinner2)).setSelection(1);
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
         ((EditText) earnings.findViewById(R.id.editText12)).setText(amount);
@@ -102,5 +106,50 @@ public class EarningsTest {
         }
         assertNull(server.hits.get("do_deduction.php"));
         assertEquals("350.00", server.find("balances", "CHG_Pin", "CHG0001").getString("Current_Amount"));
+    }
+
+    @Test
+    public void aBalanceGivenAsNullRefusesThePayout() throws Exception {
+        server.route("my_total_amount.php", request -> new JSONObject().put("result",
+                new JSONArray().put(new JSONObject().put("Current_Amount", JSONObject.NULL))));
+        balance = "GHs 0.00";
+        request("50", "0201234567", "Kwame Asante");
+        assertEquals("You have entered a higher value than you have available", HomeTest.dialogMessage());
+        assertNull(server.hits.get("do_deduction.php"));
+    }
+
+    @Test
+    public void leavingBeforeThePayoutReplyComesIsNoCrash() throws Exception {
+        ActivityController<EARNINGS> screen = Robolectric.buildActivity(EARNINGS.class).setup();
+        earnings = screen.get();
+        CountDownLatch held = new CountDownLatch(1);
+        server.route("request_payment.php", request -> {
+            held.await();
+            return "success";
+        });
+        request("120", "0201234567", "Kwame Asante");
+        TestSupport.waitUntil(() -> server.hits.get("request_payment.php") != null);
+        screen.pause().stop().destroy();
+        held.countDown();
+        int[] turns = {0};
+        TestSupport.waitUntil(() -> ++turns[0] > 40);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void anUnpaidRequestAndACreditWithShortDatesAreListed() throws Exception {
+        JSONObject credit = server.table("credits").getJSONObject(0).put("DateCreated", "2024-04-10");
+        JSONObject unpaid = server.table("earningPayments").getJSONObject(0).put("PaymentStatus", "0").put("DateOfPayment", "");
+        server.route("all_credits.php", request -> new JSONArray().put(credit));
+        server.route("all_payments.php", request -> new JSONArray().put(unpaid));
+        earnings = Robolectric.setupActivity(EARNINGS.class);
+        ListView credits = earnings.findViewById(R.id.listView_earning);
+        ListView payments = earnings.findViewById(R.id.listView_payment);
+        TestSupport.waitUntil(() -> rows(credits) == 1 && rows(payments) == 1);
+        View creditRow = credits.getAdapter().getView(0, null, credits);
+        assertEquals("2024/04/10", ((TextView) creditRow.findViewById(R.id.tv_credit_dateofearning)).getText().toString());
+        View paymentRow = payments.getAdapter().getView(0, null, payments);
+        assertEquals("", ((TextView) paymentRow.findViewById(R.id.tv_payment_dateofPayment)).getText().toString());
+        assertEquals("Not payed", ((TextView) paymentRow.findViewById(R.id.tv_payment_status)).getText().toString());
     }
 }

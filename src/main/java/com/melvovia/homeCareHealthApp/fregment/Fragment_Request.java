@@ -55,6 +55,7 @@ public class Fragment_Request extends Fragment {
     ProgressDialog loading;
     float current_total;
     private RadioGroup radioGroup;
+    RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,6 +126,12 @@ public class Fragment_Request extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     private void getTotalEarning(){
 
         MobileInternetConnectionDetector dataDetector = new MobileInternetConnectionDetector(getContext());
@@ -155,10 +162,12 @@ public class Fragment_Request extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) return; // the screen was left before the reply came
+                            Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            if (requestQueue == null) { requestQueue = Volley.newRequestQueue(getContext()); }
             requestQueue.add(stringRequest);
         }
 
@@ -187,6 +196,7 @@ public class Fragment_Request extends Fragment {
 
              TEXTVIEW_total.setVisibility(View.VISIBLE);
              TEXTVIEW_total.setText("GHs "+"0.00");
+             AMOUNT = "";
 
          }
 
@@ -273,6 +283,7 @@ public class Fragment_Request extends Fragment {
                         @Override
                         public void onResponse(String s) {
 
+                            if (getContext() == null) return; // the screen was left before the reply came
                             loading.dismiss();
 
                             if (s.equalsIgnoreCase("success")) {
@@ -293,7 +304,9 @@ public class Fragment_Request extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
 
+                            if (getContext() == null) return; // the screen was left before the reply came
                             loading.dismiss();
+                            Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
 
    }
                     }) {
@@ -314,7 +327,7 @@ public class Fragment_Request extends Fragment {
 
             // no retries, so a slow server cannot receive the deduction twice
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            if (requestQueue == null) { requestQueue = Volley.newRequestQueue(getContext()); }
             requestQueue.add(stringRequest);
 
         }
@@ -350,6 +363,7 @@ public class Fragment_Request extends Fragment {
                         @Override
                         public void onResponse(String s) {
 
+                            if (getContext() == null) return; // the screen was left before the reply came
                             loading.dismiss();
 
                             if (s.equalsIgnoreCase("success")) {
@@ -360,6 +374,7 @@ public class Fragment_Request extends Fragment {
                                     @Override
                                     public void run() {
 
+                                        if (getContext() == null) return; // the screen was left meanwhile
                                         getTotalEarning();
                                         ET_amount.setText("");
                                         ET_name.setText("");
@@ -393,6 +408,7 @@ public class Fragment_Request extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
 
+                            if (getContext() == null) return; // the screen was left before the reply came
                             loading.dismiss();
                             View view = getLayoutInflater().inflate(R.layout.toast_error_occured, null);
 
@@ -430,7 +446,7 @@ public class Fragment_Request extends Fragment {
             };
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            if (requestQueue == null) { requestQueue = Volley.newRequestQueue(getContext()); }
             requestQueue.add(stringRequest);
         }
 

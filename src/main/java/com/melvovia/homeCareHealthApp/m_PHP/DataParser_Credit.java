@@ -93,9 +93,8 @@ public class DataParser_Credit extends AsyncTask<Void,Void,Integer> {
 
                 String credit_dateTime = jsonObject.getString("DateCreated");
                 // Keeps the first 16 characters, so a "yyyy-MM-dd HH:mm:ss" value becomes
-                // "yyyy/MM/dd HH:mm". A shorter value throws StringIndexOutOfBoundsException,
-                // which the JSONException handler does not catch.
-                credit_dateTime = credit_dateTime.substring(0,16);
+                // "yyyy/MM/dd HH:mm". A shorter value is kept as it is.
+                credit_dateTime = credit_dateTime.substring(0,Math.min(16, credit_dateTime.length()));
                 credit_dateTime = credit_dateTime.replace("-","/");
 
                 My_Health my_health = new My_Health();

@@ -95,10 +95,10 @@ public class DataParser_Payment extends AsyncTask<Void,Void,Integer> {
                 String date_of_request = jo.getString("DateOfRequest");
                 String date_of_payment = jo.getString("DateOfPayment");
 
-                // Dates must be at least 16 characters long. Only the first 16 are kept, so a
-                // 19-character value loses its last 3.
-                date_of_request = date_of_request.substring(0,16); //potion of string to delete extra chars
-                date_of_payment = date_of_payment.substring(0,16); //potion of string to delete extra chars
+                // Only the first 16 characters are kept, so a 19-character value loses its last 3.
+                // A shorter date (an unpaid request's may be empty) is kept as it is.
+                date_of_request = date_of_request.substring(0,Math.min(16, date_of_request.length())); //potion of string to delete extra chars
+                date_of_payment = date_of_payment.substring(0,Math.min(16, date_of_payment.length())); //potion of string to delete extra chars
 
                 // replace changes every hyphen, not just the first.
                 date_of_request = date_of_request.replace("-","/");

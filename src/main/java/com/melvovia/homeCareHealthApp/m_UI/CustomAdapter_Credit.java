@@ -64,8 +64,8 @@ public class CustomAdapter_Credit extends BaseAdapter {
         jobDescription.setText(my_credit.getCredit_jobDescription());
 
         String datetemp = my_credit.getCredit_date();
-        // Shows the first 10 characters of the date, so it must be at least that long.
-        date.setText(datetemp.substring(0, 10).toString());
+        // Shows the first 10 characters of the date; a shorter one is shown as it is.
+        date.setText(datetemp.substring(0, Math.min(10, datetemp.length())).toString());
 
 
         return convertView;

@@ -73,10 +73,10 @@ public class CustomAdapter_Payment extends BaseAdapter {
         // change.
         status.setText(my_chg.getPayment_Status().replace("0","Not payed").replace("1","Payed"));
         payment_number.setText(my_chg.getPayment_account_number());
-        // Both dates must be non-null and at least ten characters long. Only the first ten are
-        // kept, and a shorter string throws StringIndexOutOfBoundsException.
-        date_of_request.setText(my_chg.getPayment_Date_of_request().substring(0,10));
-        date_of_payment.setText(my_chg.getPayment_Date_of_payment().substring(0,10));
+        // Both dates must be non-null. Only the first ten characters are kept; a shorter date
+        // is shown as it is.
+        date_of_request.setText(my_chg.getPayment_Date_of_request().substring(0,Math.min(10, my_chg.getPayment_Date_of_request().length())));
+        date_of_payment.setText(my_chg.getPayment_Date_of_payment().substring(0,Math.min(10, my_chg.getPayment_Date_of_payment().length())));
         return convertView;
     }
 
