@@ -94,20 +94,28 @@ public class DataParser_Earning extends AsyncTask<Void,Void,Integer> {
 
                 String dop_dateTime = jsonObject.getString("date_of_payment");
                 // Trims to 16 characters and swaps dashes for slashes, e.g. "yyyy-MM-dd HH:mm:ss"
-                // becomes "yyyy/MM/dd HH:mm". Both date strings must be at least 16 characters
-                // long, or a StringIndexOutOfBoundsException escapes doInBackground uncaught.
-                dop_dateTime = dop_dateTime.substring(0,16);
+                // becomes "yyyy/MM/dd HH:mm". A shorter date string is kept as it is.
+                dop_dateTime = dop_dateTime.substring(0,Math.min(16, dop_dateTime.length()));
                 dop_dateTime = dop_dateTime.replace("-","/");
 
                 String dof_dateTime = jsonObject.getString("date_of_credit");
-                dof_dateTime = dof_dateTime.substring(0,16);
+                dof_dateTime = dof_dateTime.substring(0,Math.min(16, dof_dateTime.length()));
                 dof_dateTime = dof_dateTime.replace("-","/");
 
 
 
                 My_Health my_health = new My_Health();
                 my_health.setId(id);
-
+                // My_Health has no field for total_earning, so it goes no further.
+                my_health.setPayment_Chg_pin(chgPin);
+                my_health.setCredit_friendlyID(FriendlyId);
+                my_health.setPayment_Status(payment_status);
+                my_health.setCredit_amount(recent_earning);
+                my_health.setPayment_Transaction_id(payment_id);
+                my_health.setPayment_Payment_mode(payment_mode);
+                my_health.setPayment_account_number(payment_number);
+                my_health.setPayment_Date_of_payment(dop_dateTime);
+                my_health.setCredit_date(dof_dateTime);
 
                 my_healths.add(my_health);
             }

@@ -127,4 +127,24 @@ public class DataParserTest {
         assertSame(before, listView.getAdapter());
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void anEarningShowsItsFields() throws Exception {
+        JSONObject earning = new JSONObject().put("id", 4).put("Chg_Pin", "CHG1").put("FriendlyId", "HC-1001")
+                .put("payment_status", "Paid").put("recent_earning", "150.00").put("total_earning", "350.00")
+                .put("payment_id", "PAY-7").put("payment_mode", "Mobile Money").put("payment_number", "0244000001")
+                .put("date_of_payment", "2024-04-21 12:30:00").put("date_of_credit", "2024-04-10 14:20:00");
+
+        run(new DataParser_Earning(activity, new JSONArray().put(earning).toString(), listView));
+
+        View row = row(0);
+        String[] shown = {"4", "HC-1001", "150.00", "PAY-7", "Mobile Money", "0244000001", "Paid",
+                "2024/04/10 14:20", "2024/04/21 12:30"};
+        int[] ids = {R.id.textView17, R.id.tv_earn_job_id, R.id.tv_earn_job_amount, R.id.tv_earn_payment_id,
+                R.id.tv_earn_payment_mode, R.id.tv_earn_numberpaidto, R.id.tv_earn_payment_status,
+                R.id.tv_earn_dateofearning, R.id.tv_earn_dateofpayment};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], text(row, ids[i]));
+        }
+    }
 }
