@@ -71,6 +71,7 @@ String UserID, Name, Image, Email, Phone, Service_Provider_Category,
 
     ImageView imageView;
     TextView TV_hospital;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,15 +175,17 @@ String UserID, Name, Image, Email, Phone, Service_Provider_Category,
 
             //Showing the progress dialog
             loading = ProgressDialog.show(this,"Please wait...","loading...",false,false);
-            // Each call builds and starts its own queue over the app's cache directory. 1024 *
-            // 1024 = 1,048,576 bytes bounds that disk cache.
-            Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
-            Network network = new BasicNetwork(new HurlStack());
-            // Instantiate the RequestQueue with the cache and network.
-            RequestQueue queue = new RequestQueue(cache, network);
+            // The first call builds and starts the screen's queue over the app's cache directory;
+            // onDestroy stops it. 1024 * 1024 = 1,048,576 bytes bounds that disk cache.
+            if (queue == null) {
+                Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
+                Network network = new BasicNetwork(new HurlStack());
+                // Instantiate the RequestQueue with the cache and network.
+                queue = new RequestQueue(cache, network);
 
-            // Start the queue
-            queue.start();
+                // Start the queue
+                queue.start();
+            }
 
             String URL = "https://clinic-service.example/api/healthWorker/viewProfile";
 
@@ -244,12 +247,18 @@ String UserID, Name, Image, Email, Phone, Service_Provider_Category,
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // A reply that breaks off is no success, and one without
+                                        // a message gets the general error in the dialog below.
+                                        if ("200".equals(statusCode) || message == null) {
+                                            statusCode = null;
+                                            message = IP.errorMessageSomethingWentWrong;
+                                        }
                                     }
 
                                     // getString turns a numeric 200 into "200", so either form
-                                    // passes. Any other code shows the server's message in a
+                                    // passes. Any other code, or none, shows the message in a
                                     // dialog instead of filling the views.
-                                    if(statusCode.equals("200")) {
+                                    if("200".equals(statusCode)) {
 
                                         // Picasso loads asynchronously, so the text below is set
                                         // before the image appears.
@@ -334,7 +343,8 @@ String UserID, Name, Image, Email, Phone, Service_Provider_Category,
 
                     queue.add(jsonObjectRequest);
 
-                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+                    // 30 seconds, so a server that stalls cannot keep the progress dialog up for good
+                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                             -1, 0));
             }
             catch (JSONException ex)
@@ -402,6 +412,12 @@ String UserID, Name, Image, Email, Phone, Service_Provider_Category,
         // Handled items still fall through to the superclass result.
         return super.onOptionsItemSelected(item);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         // The action bar's up arrow behaves like the Back key.

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +120,13 @@ public class ProfileTest {
         assertEquals("New passwords do not match", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertNull(server.hits.get("healthWorker/resetPassword"));
+    }
+
+    @Test
+    public void aReplyWithoutAStatusShowsTheErrorDialog() throws Exception {
+        server.route("healthWorker/viewProfile", request -> new JSONObject());
+        View_Profile profile = Robolectric.setupActivity(View_Profile.class);
+        assertEquals(IP.errorMessageSomethingWentWrong, HomeTest.dialogMessage());
+        assertEquals("", text(profile, R.id.view_username));
     }
 }
