@@ -89,8 +89,11 @@ public class Select_Department extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-               // Position 0 hides every option and makes confirm unclickable. Positions above 2
-               // match no branch and leave the screen unchanged.
+               // Any new position drops the category chosen before, so confirm asks for a new
+               // choice. Position 0 hides every option and makes confirm unclickable. Positions
+               // above 2 match no branch and leave the options unchanged.
+               radioGroup.clearCheck();
+               category = "";
                if(position==0){
                 radioGroup.setVisibility(View.GONE);
                 BTN_confirm.setClickable(false);

@@ -201,4 +201,18 @@ public class RegistrationTest {
         TestSupport.waitUntil(() -> "An account with this phone number or email already exists".equals(dialogMessage()));
         assertNull(shadowOf(review).getNextStartedActivity());
     }
+
+    @Test
+    public void switchingToOrganizationsAfterACategoryAsksForANewOne() {
+        Select_Department department = Robolectric.setupActivity(Select_Department.class);
+        Spinner type = department.findViewById(R.id.spinner);
+        type.setSelection(1);
+        shadowMainLooper().idle();
+        department.findViewById(R.id.rB_nurse).performClick();
+        type.setSelection(2);
+        shadowMainLooper().idle();
+        department.findViewById(R.id.btn_register_org).performClick();
+        assertEquals("Please select you department", dialogMessage());
+        assertNull(shadowOf(department).getNextStartedActivity());
+    }
 }
