@@ -87,7 +87,7 @@ public class Number_Verification extends AppCompatActivity
             @Override
             public void onVerificationFailed(FirebaseException e)
             {
-
+                Toast.makeText(getApplicationContext(), "Verification Code could not be sent to "+phone+": "+e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override

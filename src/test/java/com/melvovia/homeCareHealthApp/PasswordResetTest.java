@@ -111,4 +111,11 @@ public class PasswordResetTest {
         TestSupport.waitUntil(() -> "No account is registered with this phone number".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(reset).getNextStartedActivity());
     }
+
+    @Test
+    public void aNumberTheCodeCannotBeSentToSaysSo() {
+        sendCode("0244 00001");
+        assertEquals("Verification Code could not be sent to 0244 00001: Invalid phone number: 0244 00001",
+                ShadowToast.getTextOfLatestToast());
+    }
 }
