@@ -49,6 +49,8 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // no position while the list is being rebound after a change
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onNewsSelected(GEListFiltered.get(getAdapterPosition()));
 
 
@@ -100,9 +102,12 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
                 // An empty query shows everything. Otherwise a row matches when its message type
                 // or title contains the query, ignoring case, so "news" matches the title "Health
                 // News". Neither getter may return null while a query is set.
+                // Runs on a worker thread, so the result is built here and only publishResults
+                // hands it to the list the rows are bound from.
                 String charString = charSequence.toString();
+                List<News_ListItem> shown;
                 if (charString.isEmpty()) {
-                    GEListFiltered = GEList;
+                    shown = GEList;
                 } else {
                     List<News_ListItem> filteredList = new ArrayList<>();
                     for (News_ListItem row : GEList) {
@@ -112,11 +117,11 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
                             filteredList.add(row);
                         }
                     }
-                    GEListFiltered = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = GEListFiltered;
+                filterResults.values = shown;
                 return filterResults;
             }
 
