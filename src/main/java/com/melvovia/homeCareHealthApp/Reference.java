@@ -41,6 +41,7 @@ public class Reference extends AppCompatActivity {
     Button BTN_submit;
     public static Activity refereeActivity;
     ProgressDialog loading;
+    RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,12 @@ public class Reference extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) mRequestQueue.stop();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -135,15 +142,16 @@ public class Reference extends AppCompatActivity {
             loading.show();
 
 
-            // This builds a private queue with a 1 MB disk cache in the app cache directory. It
-            // has to be started by hand. Each call of this method creates and starts another
-            // queue.
-            Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
+            // The first call builds the screen's private queue with a 1 MB disk cache in the app
+            // cache directory. It has to be started by hand, and onDestroy stops it.
+            if (mRequestQueue == null) {
+                Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
 
-            Network network = new BasicNetwork(new HurlStack());
+                Network network = new BasicNetwork(new HurlStack());
 
-            final RequestQueue mRequestQueue = new RequestQueue(cache, network);
-            mRequestQueue.start();
+                mRequestQueue = new RequestQueue(cache, network);
+                mRequestQueue.start();
+            }
 
             String URL = "https://dashboard.example/chg_mobile/app_registration_amount.php";
             JSONObject postparams = new JSONObject();
@@ -241,12 +249,12 @@ public class Reference extends AppCompatActivity {
                 };
                 mRequestQueue.add(jsonObjectRequest);
 
-                // DefaultRetryPolicy(0, -1, 0f) gives exactly one attempt. Volley retries only
+                // DefaultRetryPolicy(30000, -1, 0f) gives exactly one attempt. Volley retries only
                 // while the retry count stays at or below the maximum, and after the first failure
-                // the count is 1, which is above -1. HurlStack passes the timeout of 0 to
-                // HttpURLConnection, where 0 means wait without limit.
+                // the count is 1, which is above -1. HurlStack passes the timeout of 30 seconds to
+                // HttpURLConnection, so a server that stalls ends in the error dialog.
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                        0,
+                        30000,
                         -1,
                         0.0F));
             } catch (JSONException e1) {
