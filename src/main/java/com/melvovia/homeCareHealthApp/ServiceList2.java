@@ -56,6 +56,7 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
     String statusCode,message;
     String MS_result;
     JSONArray responseArray;
+    RequestQueue requestQueue;
    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,17 +97,20 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                 // dismiss it or the screen stays blocked.
                 loading = ProgressDialog.show(this, "Please wait...", "loading service...", false, false);
 
-                // Instantiate the cache
-                Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
+                // One queue for the screen, made on first use and stopped in onDestroy.
+                if (requestQueue == null) {
+                    // Instantiate the cache
+                    Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
 
-                // Set up the network to use HttpURLConnection as the HTTP client.
-                Network network = new BasicNetwork(new HurlStack());
+                    // Set up the network to use HttpURLConnection as the HTTP client.
+                    Network network = new BasicNetwork(new HurlStack());
 
-                // Instantiate the RequestQueue with the cache and network.
-                RequestQueue requestQueue = new RequestQueue(cache, network);
+                    // Instantiate the RequestQueue with the cache and network.
+                    requestQueue = new RequestQueue(cache, network);
 
-                // Start the queue
-                requestQueue.start();
+                    // Start the queue
+                    requestQueue.start();
+                }
 
                 String URL = "https://service-host.example/api/user/listOfServices";
 
@@ -124,15 +128,15 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                             try {
                                 JSONObject obj2 = new JSONObject(response.toString());
                                 // statusCode is compared as the string "200" taken from the JSON
-                                // body, not the HTTP status. A body with statusCode "404" goes to
-                                // the toast branch showing message.
+                                // body, not the HTTP status. A body with statusCode "404", or with
+                                // none (statusCode stays null), goes to the toast branch showing message.
                                 statusCode = obj2.getString("statusCode");
                                 message = obj2.getString("message");
                                 responseArray = obj2.getJSONArray("response");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (statusCode.equals("200")) {
+                            if ("200".equals(statusCode)) {
                                 try {
                                     JSONObject obj = new JSONObject(String.valueOf(response));
                                     statusCode = obj.getString("statusCode");
@@ -158,8 +162,9 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                                     e.printStackTrace();
                                 }
                             } else {
-                                //condition else it failed
-                                Toast.makeText(ServiceList2.this, message, Toast.LENGTH_SHORT).show();
+                                //condition else it failed; a body without its message gets the error text
+                                Toast.makeText(ServiceList2.this,
+                                        message != null ? message : "Something went wrong. Try again please", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -194,11 +199,11 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                     };
                     // Add the request to the RequestQueue.
                     requestQueue.add(jsonObjReq);
-                    // Timeout 0 is passed to HttpURLConnection, which treats 0 as no timeout. A
-                    // max retry count of -1 means hasAttemptRemaining is false after the first
-                    // try, so the POST is never resent.
+                    // A timeout of 30 s is passed to HttpURLConnection, so a server that never
+                    // answers ends in the error dialog. A max retry count of -1 means
+                    // hasAttemptRemaining is false after the first try, so the POST is never resent.
                     jsonObjReq.setRetryPolicy(new
-                            DefaultRetryPolicy(0, -1, 0));
+                            DefaultRetryPolicy(30000, -1, 0));
                 } catch (JSONException err) {
                     Log.e("JSONError", err.getMessage());
                 } catch (Exception err) {
@@ -209,6 +214,12 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                 Toast.makeText(ServiceList2.this,"No internet connection",Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

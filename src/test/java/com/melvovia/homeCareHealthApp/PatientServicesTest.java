@@ -24,6 +24,7 @@ import com.melvovia.homeCareHealthApp.health_requests.Request_HomeCare_StepTwo;
 import com.melvovia.homeCareHealthApp.user.UserServiceRequest;
 import com.melvovia.homeCareHealthApp.user.UserServiceRequestPayment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 2 and 3: the list of services and the three home care steps, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +119,30 @@ public class PatientServicesTest {
         Robolectric.setupActivity(ServiceList2.class);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(server.hits.isEmpty());
+    }
+
+    @Test
+    public void listReplyWithoutAStatusCodeLeavesTheScreenUp() throws Exception {
+        server.route("user/listOfServices", request -> new JSONObject().put("response", new JSONArray()));
+        ServiceList2 activity = Robolectric.setupActivity(ServiceList2.class);
+        TestSupport.waitUntil(() -> !activity.loading.isShowing());
+        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerViewSL2serviceList)).getAdapter());
+        assertEquals("Something went wrong. Try again please", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listWaitsForAServerThatNeverAnswersAtMostThirtySeconds() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("user/listOfServices", request -> answer.await(10, TimeUnit.SECONDS));
+        ServiceList2 activity = Robolectric.setupActivity(ServiceList2.class);
+        TestSupport.waitUntil(() -> server.hits.containsKey("user/listOfServices"));
+        List<Integer> timeouts = new ArrayList<>();
+        activity.requestQueue.cancelAll(request -> {
+            timeouts.add(request.getTimeoutMs());
+            return false;
+        });
+        answer.countDown();
+        assertEquals(Collections.singletonList(30000), timeouts);
     }
 
     static final int[] STEP_ONE_FIELDS = {R.id.editTextRHCSO_patientName, R.id.editTextRHCSO_age, R.id.editTextRHCSO_address,
