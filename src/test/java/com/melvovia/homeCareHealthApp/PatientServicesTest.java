@@ -234,6 +234,19 @@ public class PatientServicesTest {
     }
 
     @Test
+    public void stepThreeReplyWithoutARequestIdIsNoSuccess() throws Exception {
+        server.route("user/makeServiceRequest", request -> BackendServer.answer("200", "Your request has been received", null));
+        Request_HomeCare_StepThree three = Robolectric.buildActivity(Request_HomeCare_StepThree.class, throughStepTwo()).setup().get();
+        ((RadioButton) three.findViewById(R.id.radioRHCSThree_HS1)).setChecked(true);
+        ((RadioButton) three.findViewById(R.id.radioRHCSThree_SOP3)).setChecked(true);
+        three.findViewById(R.id.buttonRHCTthree).performClick();
+        TestSupport.waitUntil(() -> "Something went wrong. Try again please".equals(dialogMessage()));
+        ok();
+        assertNull(shadowOf(three).getNextStartedActivity());
+        assertFalse(three.isFinishing());
+    }
+
+    @Test
     public void stepThreeShowsARefusalAndStaysOrSaysNoConnection() throws Exception {
         Intent toThree = throughStepTwo();
         Request_HomeCare_StepThree three = Robolectric.buildActivity(Request_HomeCare_StepThree.class, toThree).setup().get();

@@ -289,11 +289,17 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply lacking a field created no request to pay for, whatever
+                            // "200" it or the deposit call left in statusCode.
+                            if ("200".equals(statusCode)) {
+                                statusCode = null;
+                                message = "Something went wrong. Try again please";
+                            }
                         }
 
                         // Success is judged by the statusCode field in the response body, not by
                         // the HTTP status.
-                        if (statusCode.equals("200")) {
+                        if ("200".equals(statusCode)) {
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Request_HomeCare_StepThree.this);
                             // The dialog cannot be cancelled, so pressing Ok is the only way on to
