@@ -100,8 +100,8 @@ public class View_Patient_Record extends AppCompatActivity {
         }
 
 
-        // An empty string or the literal text "null" counts as no image and hides the view.
-        if(illness_image.isEmpty() || illness_image == null || "null".equals(illness_image)){
+        // No image extra, an empty string or the literal text "null" counts as no image and hides the view.
+        if(illness_image == null || illness_image.isEmpty() || "null".equals(illness_image)){
 
             imageView.setVisibility(View.GONE);
 

@@ -71,6 +71,14 @@ public class GuestRecordsTest {
     }
 
     @Test
+    public void aRecordWithoutAnImageShowsNoPhoto() {
+        Intent intent = new Intent().putExtra("illness_name", "Diabetes").putExtra("illness_rating", "3");
+        View record = Robolectric.buildActivity(View_Patient_Record.class, intent).setup().get().getWindow().getDecorView();
+        assertEquals(View.GONE, record.findViewById(R.id.imageView).getVisibility());
+        assertEquals("Diabetes", text(record, R.id.textView52));
+    }
+
+    @Test
     public void guestNeedsEveryFieldAValidNumberAndAKnownPatient() throws Exception {
         askFor("", "0551234567", "P1003");
         assertEquals("Please enter all the fields", ShadowToast.getTextOfLatestToast());
