@@ -38,6 +38,8 @@ public class Guest_Login extends AppCompatActivity {
 
     public ProgressDialog loading;
 
+    RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +101,7 @@ public class Guest_Login extends AppCompatActivity {
                             loading.show();
 
                             //Defining the server_url
-                            String server_url = "http://dashboard.samplecare.example/mobile/record_viewer.php";
+                            String server_url = "https://dashboard.samplecare.example/mobile/record_viewer.php";
 
                             //Creating a string request
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
@@ -152,8 +154,10 @@ public class Guest_Login extends AppCompatActivity {
                             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, -1, 0f);//-1 retries means the request is never retried, with no backoff
                             stringRequest.setRetryPolicy(policy);
 
-                            //Creating a Request Queue
-                            RequestQueue requestQueue = Volley.newRequestQueue(Guest_Login.this);
+                            //Creating the screen's Request Queue once; it is stopped in onDestroy
+                            if (requestQueue == null) {
+                                requestQueue = Volley.newRequestQueue(Guest_Login.this);
+                            }
 
                             //Adding request to the queue
                             requestQueue.add(stringRequest);
@@ -162,6 +166,8 @@ public class Guest_Login extends AppCompatActivity {
                     } else {
                           Toast.makeText(Guest_Login.this, "check the phone number", Toast.LENGTH_LONG).show();
                     }
+            } else {
+                Toast.makeText(Guest_Login.this, "check the phone number", Toast.LENGTH_LONG).show();
             }
         }else {
             Toast.makeText(Guest_Login.this, "Please enter all the fields", Toast.LENGTH_LONG).show();
@@ -187,7 +193,7 @@ public class Guest_Login extends AppCompatActivity {
 
             String patientID = ET_patientID.getText().toString();
 
-            String url  = "http://dashboard.samplecare.example/mobile/if_patient_exist.php?patient_id="+Uri.encode(patientID);
+            String url  = "https://dashboard.samplecare.example/mobile/if_patient_exist.php?patient_id="+Uri.encode(patientID);
 
             StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
                 @Override
@@ -206,7 +212,9 @@ public class Guest_Login extends AppCompatActivity {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(Guest_Login.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Guest_Login.this);
+            }
             requestQueue.add(stringRequest);
         }
     }
@@ -243,6 +251,12 @@ public class Guest_Login extends AppCompatActivity {
             Toast.makeText(Guest_Login.this, "Patient Not Found", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override
