@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -68,6 +69,16 @@ public class ServiceRequestPaymentTest {
             assertEquals(messages[f], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(form).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void formPassesOnTheChosenSexAndUrgency() {
+        UserServiceRequest form = form();
+        ((RadioButton) form.findViewById(R.id.radioUSRFemale)).setChecked(true);
+        ((Spinner) form.findViewById(R.id.howSoonSpinner)).setSelection(2);
+        form.findViewById(R.id.button25).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals("Female|Tomorrow", next.getStringExtra("sex") + "|" + next.getStringExtra("howSoon"));
     }
 
     /** The form filled and sent on; gives back the payment screen it opens. */

@@ -35,7 +35,7 @@ public class UserServiceRequest extends AppCompatActivity {
     String serviceName;
     /**
      * Holds the most recently created instance; it is set on every onCreate, so a newer screen
-     * replaces an older one here.
+     * replaces an older one here, and cleared when that instance is destroyed.
      */
     public static Activity userServiceRequest;
 
@@ -127,8 +127,8 @@ public class UserServiceRequest extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
         }
         else{
-            // The extras carry the typed text as strings under these keys; any screen reading them
-            // must use the same keys.
+            // The extras carry the typed text, the sex checked now and the urgency picked as
+            // strings under these keys; any screen reading them must use the same keys.
             Intent intent = new Intent(UserServiceRequest.this, UserServiceRequestPayment.class);
             intent.putExtra("serviceId", serviceId);
             intent.putExtra("serviceName", serviceName);
@@ -137,9 +137,20 @@ public class UserServiceRequest extends AppCompatActivity {
             intent.putExtra("location", locationEditText.getText().toString());
             intent.putExtra("address", addressEditText.getText().toString());
             intent.putExtra("stateOfPatient", stateOfPatientEditText.getText().toString());
+            radioSexButton = (RadioButton) findViewById(radioSexGroup.getCheckedRadioButtonId());
+            intent.putExtra("sex", radioSexButton == null ? null : radioSexButton.getText().toString());
+            intent.putExtra("howSoon", howSoonSpinner.getSelectedItem().toString());
             startActivity(intent);
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userServiceRequest == this) {
+            userServiceRequest = null;
+        }
+    }
+
     /**
      * Makes the action bar's Up arrow act like Back, returning to whichever screen opened this
      * one; returning true marks the event as handled.
