@@ -67,13 +67,14 @@ public class WebViewActivity extends AppCompatActivity{
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // Back steps through the WebView's own history while it has earlier pages.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) &&  webView.canGoBack())
+                // Back, once per press (on key-down), steps through the WebView's own history while
+                // it has earlier pages; any other key, and back with no earlier page, go on as usual.
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && keyEvent.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack())
                 {
                     webView.goBack();
                     return true;
                 }
-                return true;
+                return false;
             }
 
         });
