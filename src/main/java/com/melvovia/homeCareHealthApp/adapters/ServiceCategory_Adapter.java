@@ -48,6 +48,8 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the rows are being laid out again, e.g. right after filtering.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onGESelected(GEListFiltered.get(getAdapterPosition()));
 
                 }
@@ -94,8 +96,11 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
                 // individualOrganization or serviceCategory contains the query, ignoring case.
                 // Only the category name is displayed, so a row may stay because of its
                 // organization text alone. Neither field may be null while a query is set.
+                // The result is built here, on the worker thread, and only publishResults hands it
+                // to the list the UI reads.
+                List<ServiceCategory_ListItem> result;
                 if (charString.isEmpty()) {
-                    GEListFiltered = GEList;
+                    result = GEList;
                 } else {
                     List<ServiceCategory_ListItem> filteredList = new ArrayList<>();
                     for (ServiceCategory_ListItem row : GEList) {
@@ -105,11 +110,11 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
                             filteredList.add(row);
                         }
                     }
-                    GEListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = GEListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 

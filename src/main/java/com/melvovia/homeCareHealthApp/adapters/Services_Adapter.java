@@ -42,6 +42,8 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // No position while the rows are being laid out again, e.g. right after filtering.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onGESelected(GEListFiltered.get(getAdapterPosition()));
                 }
             });
@@ -87,8 +89,11 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
                 // keep a row whose name lacks it. Neither getter may return null while a query is
                 // set.
                 String charString = charSequence.toString();
+                // The result is built here, on the worker thread, and only publishResults hands it
+                // to the list the UI reads.
+                List<Services_ListItem> result;
                 if (charString.isEmpty()) {
-                    GEListFiltered = GEList;
+                    result = GEList;
                 } else {
                     List<Services_ListItem> filteredList = new ArrayList<>();
                     for (Services_ListItem row : GEList) {
@@ -98,11 +103,11 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
                             filteredList.add(row);
                         }
                     }
-                    GEListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = GEListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
