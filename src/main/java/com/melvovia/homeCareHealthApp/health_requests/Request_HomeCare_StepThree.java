@@ -62,6 +62,7 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
     String statusCode, message;
     String patientNOKName, patientNOKContact, patientNOKRelationship, note, phoneNumber;
     String InitialDeposit, AmountPayable, noteMessage, patientName, serviceRequestId;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +132,12 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -140,7 +147,7 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
     /**
      * Posts serviceId to fetch the deposit and the amount payable, then calls SERVICE_REQUEST.
      * Only the mobile and Wi-Fi detectors decide if the device is online. If the reply cannot be
-     * parsed, the dialog closes and nothing is submitted.
+     * parsed, the dialog closes, nothing is submitted and the error message is shown.
      */
     private void REQUEST_AMOUNT_PAYABLE(final String serviceId) {
 
@@ -152,11 +159,13 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
             // The progress dialog cannot be cancelled by the user. Both the success and the error
             // listener dismiss it.
             loading = ProgressDialog.show(Request_HomeCare_StepThree.this, "Please wait...", "loading...", false, false);
-            //Initialize a new RequestQueue instance
-            Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
-            Network network = new BasicNetwork(new HurlStack());
-            final RequestQueue requestQueue = new RequestQueue(cache, network);
-            requestQueue.start();
+            //Initialize the screen's RequestQueue once; it is stopped in onDestroy
+            if (requestQueue == null) {
+                Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
+                Network network = new BasicNetwork(new HurlStack());
+                requestQueue = new RequestQueue(cache, network);
+                requestQueue.start();
+            }
             String URL = "https://app-backend.example/api/user/viewInitialDepositAmount";
             JSONObject postparams = new JSONObject();
             try {
@@ -178,7 +187,8 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
 
                             JSONArray responseObj = obj.getJSONArray("response");
                             // Only the first element of "response" is read. An empty array throws
-                            // a JSONException, so SERVICE_REQUEST is never reached.
+                            // a JSONException, so SERVICE_REQUEST is never reached and the error
+                            // message is shown.
                             JSONObject responseObject = responseObj.getJSONObject(0);
 
                             InitialDeposit = responseObject.getString("InitialDeposit");
@@ -187,6 +197,8 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
                             SERVICE_REQUEST();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new AlertDialog.Builder(Request_HomeCare_StepThree.this).setTitle("Oops!! \uD83D\uDE14")
+                                    .setMessage("Something went wrong. Try again please").setPositiveButton("Ok", null).create().show();
                         }
 
                     }
@@ -225,9 +237,9 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
 
                 //Add the request to the volley request queue
                 requestQueue.add(jsonObjectRequest);
-                // A timeout of 0 leaves HttpURLConnection waiting with no time limit. A retry
-                // count of -1 means the request is sent once and never retried.
-                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
+                // A timeout of 30 s ends a call the server never answers in the error dialog. A
+                // retry count of -1 means the request is sent once and never retried.
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 0.0F));
 
             } catch (JSONException ex) {
                 Log.e("JSONError", ex.getMessage());
@@ -250,11 +262,13 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
         Boolean iswifiInternetPresent = WIFICD.checkMobileInternetConn();
         if (isInternetPresent || iswifiInternetPresent) {
             loading = ProgressDialog.show(Request_HomeCare_StepThree.this, "Please wait...", "submitting request...", false, false);
-            //Initialize a new RequestQueue instance
-            Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
-            Network network = new BasicNetwork(new HurlStack());
-            final RequestQueue requestQueue = new RequestQueue(cache, network);
-            requestQueue.start();
+            //Initialize the screen's RequestQueue once; it is stopped in onDestroy
+            if (requestQueue == null) {
+                Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
+                Network network = new BasicNetwork(new HurlStack());
+                requestQueue = new RequestQueue(cache, network);
+                requestQueue.start();
+            }
             String URL = "https://app-backend.example/api/user/makeServiceRequest";
             JSONObject postparams = new JSONObject();
             try {
@@ -383,7 +397,7 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
 
                 //Add the request to the volley request queue
                 requestQueue.add(jsonObjectRequest);
-                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 0.0F));
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 0.0F));
 
             } catch (JSONException ex) {
                 Log.e("JSONError", ex.getMessage());
