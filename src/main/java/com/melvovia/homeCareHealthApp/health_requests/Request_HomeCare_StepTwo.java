@@ -124,6 +124,10 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
         if(cBox_psychiatric.isChecked()){
             checkBoxResult += ","+cBox_psychiatric.getText();
         }
+        // With the first box unchecked the list would begin with a comma.
+        if(checkBoxResult.startsWith(",")){
+            checkBoxResult = checkBoxResult.substring(1);
+        }
 
     }
     public void REQUEST_STEP_ONE() {
