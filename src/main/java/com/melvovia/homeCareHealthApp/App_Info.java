@@ -11,7 +11,8 @@ public class App_Info extends AppCompatActivity {
     TextView TV_privacyPolicyName, TV_conditionOfServiceName, TV_benefitToServiceMembersName, TV_aboutUsName, TV_patientServiceName;
     TextView TV_privacyPolicyValue, TV_conditionOfServiceValue, TV_benefitToServiceMembersValue, TV_aboutUsValue, TV_patientServiceValue;
 
-    int HideOrShow  = 0;
+    // One flag per section, so each heading toggles its own text.
+    int HideOrShow  = 0, HideOrShowBenefits = 0, HideOrShowAboutUs = 0, HideOrShowPatientService = 0;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -54,14 +55,14 @@ public class App_Info extends AppCompatActivity {
         TV_benefitToServiceMembersName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HideOrShow == 0) {
-                    HideOrShow = 1;
+                if (HideOrShowBenefits == 0) {
+                    HideOrShowBenefits = 1;
 
                     TV_benefitToServiceMembersValue.setVisibility(View.VISIBLE);
 
-                } else if (HideOrShow == 1) {
+                } else if (HideOrShowBenefits == 1) {
                     TV_benefitToServiceMembersValue.setVisibility(View.GONE);
-                    HideOrShow = 0;
+                    HideOrShowBenefits = 0;
                 }
             }
         });
@@ -69,14 +70,14 @@ public class App_Info extends AppCompatActivity {
         TV_aboutUsName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HideOrShow == 0) {
-                    HideOrShow = 1;
+                if (HideOrShowAboutUs == 0) {
+                    HideOrShowAboutUs = 1;
 
                     TV_aboutUsValue.setVisibility(View.VISIBLE);
 
-                } else if (HideOrShow == 1) {
+                } else if (HideOrShowAboutUs == 1) {
                     TV_aboutUsValue.setVisibility(View.GONE);
-                    HideOrShow = 0;
+                    HideOrShowAboutUs = 0;
                 }
             }
         });
@@ -84,14 +85,14 @@ public class App_Info extends AppCompatActivity {
         TV_patientServiceName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HideOrShow == 0) {
-                    HideOrShow = 1;
+                if (HideOrShowPatientService == 0) {
+                    HideOrShowPatientService = 1;
 
                     TV_patientServiceValue.setVisibility(View.VISIBLE);
 
-                } else if (HideOrShow == 1) {
+                } else if (HideOrShowPatientService == 1) {
                     TV_patientServiceValue.setVisibility(View.GONE);
-                    HideOrShow = 0;
+                    HideOrShowPatientService = 0;
                 }
             }
         });
