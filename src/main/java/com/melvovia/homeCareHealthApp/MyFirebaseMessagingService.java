@@ -36,6 +36,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification =notificationBuilder.setSound(Notif_Sound).setAutoCancel(true).setContentIntent(pendingIntent).build();
         notification.vibrate=new long[]{0, 100, 200, 300};
         NotificationManager notificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0,notificationBuilder.build());
+        notificationManager.notify(0,notification);
     }
 }
