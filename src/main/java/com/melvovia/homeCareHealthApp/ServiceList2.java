@@ -144,7 +144,7 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                                     responseArray = obj.getJSONArray("response");
                                     // Each item needs "ServiceId" and "Service" as strings. A
                                     // missing key throws inside the loop and skips setAdapter, so
-                                    // no list is shown.
+                                    // no list is shown and the error toast says so.
                                     for (int i = 0; i < responseArray.length(); i++) {
                                         JSONObject o = responseArray.getJSONObject(i);
 
@@ -160,6 +160,7 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ServiceList2.this, "Something went wrong. Try again please", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 //condition else it failed; a body without its message gets the error text
