@@ -160,12 +160,12 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(ServiceList2.this, "Something went wrong. Try again please", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ServiceList2.this, IP.errorMessageSomethingWentWrong, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 //condition else it failed; a body without its message gets the error text
                                 Toast.makeText(ServiceList2.this,
-                                        message != null ? message : "Something went wrong. Try again please", Toast.LENGTH_SHORT).show();
+                                        message != null ? message : IP.errorMessageSomethingWentWrong, Toast.LENGTH_SHORT).show();
                             }
                         }
 

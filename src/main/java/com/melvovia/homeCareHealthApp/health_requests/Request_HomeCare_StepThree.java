@@ -27,6 +27,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.melvovia.homeCareHealthApp.IP;
 import com.melvovia.homeCareHealthApp.MobileInternetConnectionDetector;
 import com.melvovia.homeCareHealthApp.R;
 import com.melvovia.homeCareHealthApp.WIFIInternetConnectionDetector;
@@ -198,7 +199,7 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             new AlertDialog.Builder(Request_HomeCare_StepThree.this).setTitle("Oops!! \uD83D\uDE14")
-                                    .setMessage("Something went wrong. Try again please").setPositiveButton("Ok", null).create().show();
+                                    .setMessage(IP.errorMessageSomethingWentWrong).setPositiveButton("Ok", null).create().show();
                         }
 
                     }
@@ -307,7 +308,7 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
                             // "200" it or the deposit call left in statusCode.
                             if ("200".equals(statusCode)) {
                                 statusCode = null;
-                                message = "Something went wrong. Try again please";
+                                message = IP.errorMessageSomethingWentWrong;
                             }
                         }
 
