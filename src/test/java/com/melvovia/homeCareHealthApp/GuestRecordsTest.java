@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a guest opens a patient's records, and the rules of the guest form. */
+/** A guest opens a patient's records, and the rules of the guest form. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestRecordsTest {
 

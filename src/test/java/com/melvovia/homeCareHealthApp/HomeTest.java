@@ -37,7 +37,7 @@ public class HomeTest {
 
     private BackendServer server;
 
-    /** The preferences Login stores for the seeded worker (PLAN section 6). */
+    /** The preferences Login stores for the seeded worker. */
     static void logIn() {
         Application app = RuntimeEnvironment.getApplication();
         String[][] values = {{"userId", "CHG0001"}, {"chg_pin", "CHG0001"}, {"ghs_pin", "GHS-12345"},

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 2 and 3: the list of services and the three home care steps, against the stand-in. */
+/** The list of services and the three home care steps, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientServicesTest {
 

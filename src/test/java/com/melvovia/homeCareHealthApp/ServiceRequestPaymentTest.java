@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 4 and 5: another service's request form, and paying by mobile money, against the stand-in. */
+/** Another service's request form, and paying by mobile money, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRequestPaymentTest {
 

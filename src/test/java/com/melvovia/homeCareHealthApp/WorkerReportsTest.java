@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: a worker's assigned patients, their records and the nine reports. */
+/** A worker's assigned patients, their records and the nine reports. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerReportsTest {
 
