@@ -224,7 +224,7 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
     }
 
     @Override
-    public void onGESelected(Services_ListItem msListItem) {
+    public void onServiceSelected(Services_ListItem msListItem) {
 
         String serviceId = msListItem.getServiceId();
         String serviceName = msListItem.getServiceName();

@@ -44,7 +44,7 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
                 public void onClick(View v) {
                     // No position while the rows are being laid out again, e.g. right after filtering.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    listener.onGESelected(GEListFiltered.get(getAdapterPosition()));
+                    listener.onServiceSelected(GEListFiltered.get(getAdapterPosition()));
                 }
             });
         }
@@ -121,7 +121,7 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
     }
 
     public interface Services_AdapterListener {
-        void onGESelected(Services_ListItem chat);
+        void onServiceSelected(Services_ListItem service);
 
     }
 
