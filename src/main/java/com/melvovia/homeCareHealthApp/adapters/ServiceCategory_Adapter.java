@@ -50,7 +50,7 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
                 public void onClick(View v) {
                     // No position while the rows are being laid out again, e.g. right after filtering.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    listener.onGESelected(GEListFiltered.get(getAdapterPosition()));
+                    listener.onCategorySelected(GEListFiltered.get(getAdapterPosition()));
 
                 }
             });
@@ -128,16 +128,16 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
     }
 
     /**
-     * Implementers must supply all five methods. A row click in this adapter reaches onGESelected.
+     * Implementers must supply all five methods. A row click in this adapter reaches onCategorySelected.
      */
     public interface GE_AdapterListener {
-        void onGESelected(ServiceCategory_ListItem chat);
+        void onCategorySelected(ServiceCategory_ListItem category);
 
         void onItemClick(int position);
 
-        void onSaveAllClick(ServiceCategory_ListItem employee, int position);
+        void onSaveAllClick(ServiceCategory_ListItem category, int position);
 
-        void onSaveOneItemClick(ServiceCategory_ListItem employee, int position);
+        void onSaveOneItemClick(ServiceCategory_ListItem category, int position);
 
         void onDeleteClick(int position);
     }
