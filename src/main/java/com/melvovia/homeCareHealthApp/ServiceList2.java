@@ -126,13 +126,13 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                             loading.dismiss();
 
                             try {
-                                JSONObject obj2 = new JSONObject(response.toString());
+                                JSONObject responseBody = new JSONObject(response.toString());
                                 // statusCode is compared as the string "200" taken from the JSON
                                 // body, not the HTTP status. A body with statusCode "404", or with
                                 // none (statusCode stays null), goes to the toast branch showing message.
-                                statusCode = obj2.getString("statusCode");
-                                message = obj2.getString("message");
-                                responseArray = obj2.getJSONArray("response");
+                                statusCode = responseBody.getString("statusCode");
+                                message = responseBody.getString("message");
+                                responseArray = responseBody.getJSONArray("response");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -146,11 +146,11 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                                     // missing key throws inside the loop and skips setAdapter, so
                                     // no list is shown and the error toast says so.
                                     for (int i = 0; i < responseArray.length(); i++) {
-                                        JSONObject o = responseArray.getJSONObject(i);
+                                        JSONObject serviceJson = responseArray.getJSONObject(i);
 
                                         Services_ListItem msListItem = new Services_ListItem(
-                                                o.getString("ServiceId"),
-                                                o.getString("Service")
+                                                serviceJson.getString("ServiceId"),
+                                                serviceJson.getString("Service")
                                         );
                                         // Items are appended, not replaced.
                                         serviceList.add(msListItem);
