@@ -186,11 +186,11 @@ public class Request_HomeCare_StepThree extends AppCompatActivity {
                             statusCode = obj.getString("statusCode");
                             message = obj.getString("message");
 
-                            JSONArray responseObj = obj.getJSONArray("response");
+                            JSONArray responseArray = obj.getJSONArray("response");
                             // Only the first element of "response" is read. An empty array throws
                             // a JSONException, so SERVICE_REQUEST is never reached and the error
                             // message is shown.
-                            JSONObject responseObject = responseObj.getJSONObject(0);
+                            JSONObject responseObject = responseArray.getJSONObject(0);
 
                             InitialDeposit = responseObject.getString("InitialDeposit");
                             AmountPayable = responseObject.getString("AmountPayable");
