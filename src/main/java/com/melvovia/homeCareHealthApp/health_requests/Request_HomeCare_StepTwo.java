@@ -88,7 +88,7 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
      * physiotherapy comes before nannyServices. If nothing is checked the result is an empty
      * string.
      */
-    public void CB(){
+    public void buildCheckBoxResult(){
         checkBoxResult = "";
         if(cBox_diabetes.isChecked()){
             checkBoxResult += cBox_diabetes.getText();
@@ -133,7 +133,7 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
     public void REQUEST_STEP_ONE() {
         // Must run before the extras are built, or serviceType would carry an earlier selection or
         // the empty initial value.
-        CB();
+        buildCheckBoxResult();
         //Put extra that will be passed to the next screen
         Intent i = new Intent(Request_HomeCare_StepTwo.this, Request_HomeCare_StepThree.class);
         i.putExtra("patientName",patientName);
