@@ -75,7 +75,7 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                REQUEST_STEP_ONE();
+                REQUEST_STEP_TWO();
             }
         });
     }
@@ -130,7 +130,7 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
         }
 
     }
-    public void REQUEST_STEP_ONE() {
+    public void REQUEST_STEP_TWO() {
         // Must run before the extras are built, or serviceType would carry an earlier selection or
         // the empty initial value.
         buildCheckBoxResult();
