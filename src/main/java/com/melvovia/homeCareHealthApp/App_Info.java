@@ -12,7 +12,7 @@ public class App_Info extends AppCompatActivity {
     TextView TV_privacyPolicyValue, TV_conditionOfServiceValue, TV_benefitToServiceMembersValue, TV_aboutUsValue, TV_patientServiceValue;
 
     // One flag per section, so each heading toggles its own text.
-    int HideOrShow  = 0, HideOrShowBenefits = 0, HideOrShowAboutUs = 0, HideOrShowPatientService = 0;
+    int HideOrShowTerms  = 0, HideOrShowBenefits = 0, HideOrShowAboutUs = 0, HideOrShowPatientService = 0;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -40,14 +40,14 @@ public class App_Info extends AppCompatActivity {
         TV_conditionOfServiceName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HideOrShow == 0) {
-                    HideOrShow = 1;
+                if (HideOrShowTerms == 0) {
+                    HideOrShowTerms = 1;
 
                     TV_conditionOfServiceValue.setVisibility(View.VISIBLE);
 
-                } else if (HideOrShow == 1) {
+                } else if (HideOrShowTerms == 1) {
                     TV_conditionOfServiceValue.setVisibility(View.GONE);
-                    HideOrShow = 0;
+                    HideOrShowTerms = 0;
                 }
             }
         });
