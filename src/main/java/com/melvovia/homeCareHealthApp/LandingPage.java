@@ -160,7 +160,7 @@ public class LandingPage extends AppCompatActivity
     {
         try
         {
-            if (Build.VERSION.SDK_INT > 22)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             {
 
                 if (ActivityCompat.checkSelfPermission(LandingPage.this,
