@@ -75,7 +75,7 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                REQUEST_STEP_ONE();
+                REQUEST_STEP_TWO();
             }
         });
     }
@@ -88,7 +88,7 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
      * physiotherapy comes before nannyServices. If nothing is checked the result is an empty
      * string.
      */
-    public void CB(){
+    public void buildCheckBoxResult(){
         checkBoxResult = "";
         if(cBox_diabetes.isChecked()){
             checkBoxResult += cBox_diabetes.getText();
@@ -130,10 +130,10 @@ public class Request_HomeCare_StepTwo extends AppCompatActivity {
         }
 
     }
-    public void REQUEST_STEP_ONE() {
+    public void REQUEST_STEP_TWO() {
         // Must run before the extras are built, or serviceType would carry an earlier selection or
         // the empty initial value.
-        CB();
+        buildCheckBoxResult();
         //Put extra that will be passed to the next screen
         Intent i = new Intent(Request_HomeCare_StepTwo.this, Request_HomeCare_StepThree.class);
         i.putExtra("patientName",patientName);
