@@ -45,15 +45,15 @@ public class Assigned_Jobs extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                My_Health my_phobia = (My_Health)adapterView.getItemAtPosition(position);
+                My_Health my_patient = (My_Health)adapterView.getItemAtPosition(position);
 
-                int id_=my_phobia.getId();
-                String my_patient_id=my_phobia.getMy_patient_id();
-                String my_patient_name=my_phobia.getMy_patient_name();
-                String my_patient_illness=my_phobia.getMy_patient_illness();
-                String my_patient_job_description=my_phobia.getMy_patient_job_description();
-                String my_patient_job_friendly_id=my_phobia.getMy_patient_job_friendly_id();
-                String my_patient_job_hash=my_phobia.getMy_patient_job_hash();
+                int job_id=my_patient.getId();
+                String my_patient_id=my_patient.getMy_patient_id();
+                String my_patient_name=my_patient.getMy_patient_name();
+                String my_patient_illness=my_patient.getMy_patient_illness();
+                String my_patient_job_description=my_patient.getMy_patient_job_description();
+                String my_patient_job_friendly_id=my_patient.getMy_patient_job_friendly_id();
+                String my_patient_job_hash=my_patient.getMy_patient_job_hash();
 
                 Intent i=new Intent(Assigned_Jobs.this,Patient_Records.class);
                 i.putExtra("patientID",my_patient_id);
@@ -62,7 +62,7 @@ public class Assigned_Jobs extends AppCompatActivity {
                 i.putExtra("my_patient_job_description",my_patient_job_description);
                 i.putExtra("my_patient_job_friendly_id",my_patient_job_friendly_id);
                 i.putExtra("hash",my_patient_job_hash);
-                i.putExtra("job_id",id_);
+                i.putExtra("job_id",job_id);
                 i.putExtra("ShowFAB", "Show");
                 i.putExtra("Limit", "1");
                 startActivity(i);
