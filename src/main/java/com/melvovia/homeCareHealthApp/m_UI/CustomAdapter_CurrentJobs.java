@@ -58,13 +58,13 @@ public class CustomAdapter_CurrentJobs extends BaseAdapter {
         TextView my_patient_illness = (TextView) convertView.findViewById(R.id.textView34);
 
 
-        My_Health my_ear= my_healths.get(position);
+        My_Health my_health = my_healths.get(position);
 
-        my_patient_id.setText("Patient ID: " + my_ear.getMy_patient_id());
+        my_patient_id.setText("Patient ID: " + my_health.getMy_patient_id());
         // The name must be non-null, and toUpperCase uses the default locale.
-        my_patient_name.setText(my_ear.getMy_patient_name().toUpperCase());
-        my_patient_jobDescription.setText(my_ear.getMy_patient_job_description());
-        my_patient_illness.setText(my_ear.getMy_patient_illness());
+        my_patient_name.setText(my_health.getMy_patient_name().toUpperCase());
+        my_patient_jobDescription.setText(my_health.getMy_patient_job_description());
+        my_patient_illness.setText(my_health.getMy_patient_illness());
 
         return convertView;
     }

@@ -53,17 +53,17 @@ public class CustomAdapter_Job_HospitalAppointment extends BaseAdapter {
 
         TextView job_location = (TextView) convertView.findViewById((R.id.textView8));
         TextView job_patientstate = (TextView)convertView.findViewById(R.id.textView12);
-        TextView job_n = (TextView) convertView.findViewById(R.id.textView26);
+        TextView job_interest = (TextView) convertView.findViewById(R.id.textView26);
         TextView job_payment = (TextView) convertView.findViewById(R.id.textView39);
         TextView job_createdon = (TextView)convertView.findViewById(R.id.textView13);
 
-        My_Health my_IFThen= my_healths.get(position);
-        job_n.setText("For : " +my_IFThen.getJob_interest());
-        job_patientstate.setText("Patient State : " +my_IFThen.getJob_StateOfPatient());
-        job_location.setText("Location : " +my_IFThen.getJob_location());
+        My_Health my_health = my_healths.get(position);
+        job_interest.setText("For : " +my_health.getJob_interest());
+        job_patientstate.setText("Patient State : " +my_health.getJob_StateOfPatient());
+        job_location.setText("Location : " +my_health.getJob_location());
         // The amount is appended as given, so an amount of 50 shows as "GHS 50 payable".
-        job_payment.setText("GHS " +my_IFThen.getJob_amount()+" payable");
-        job_createdon.setText((my_IFThen.getJob_date_created()));
+        job_payment.setText("GHS " +my_health.getJob_amount()+" payable");
+        job_createdon.setText(my_health.getJob_date_created());
 
         return convertView;
     }

@@ -53,11 +53,11 @@ public class CustomAdapter_Job_MedicalScreening extends BaseAdapter {
             convertView = inflater.inflate(R.layout.model_jobs, parent, false);
         }
 
-        TextView address,job_description,posted_by,amount,date_time;
+        TextView address,job_description,interest,amount,date_time;
 
         address = (TextView)convertView.findViewById(R.id.textView8);
         job_description = (TextView)convertView.findViewById(R.id.textView12);
-        posted_by = (TextView)convertView.findViewById(R.id.textView26);
+        interest = (TextView)convertView.findViewById(R.id.textView26);
         amount = (TextView)convertView.findViewById(R.id.textView39);
         date_time = (TextView)convertView.findViewById(R.id.textView13);
 
@@ -65,7 +65,7 @@ public class CustomAdapter_Job_MedicalScreening extends BaseAdapter {
         My_Health my_health = my_healths.get(position);
 
         // A null getter result prints as "null", e.g. "For : null".
-        posted_by.setText("For : "+my_health.getJob_interest());
+        interest.setText("For : "+my_health.getJob_interest());
         job_description.setText("Screening Type : "+my_health.getJob_screeningType());
         address.setText("Location : "+my_health.getJob_location());
         amount.setText("GHS "+my_health.getJob_amount()+" payable");

@@ -52,11 +52,11 @@ public class CustomAdapter_Job_MobileLab extends BaseAdapter {
             convertView = inflater.inflate(R.layout.model_jobs, parent, false);
         }
 
-        TextView address,job_description,posted_by,amount,date_time;
+        TextView address,job_description,interest,amount,date_time;
 
         address = (TextView)convertView.findViewById(R.id.textView8);
         job_description = (TextView)convertView.findViewById(R.id.textView12);
-        posted_by = (TextView)convertView.findViewById(R.id.textView26);
+        interest = (TextView)convertView.findViewById(R.id.textView26);
         amount = (TextView)convertView.findViewById(R.id.textView39);
         date_time = (TextView)convertView.findViewById(R.id.textView13);
 
@@ -64,7 +64,7 @@ public class CustomAdapter_Job_MobileLab extends BaseAdapter {
         My_Health my_health = my_healths.get(position);
 
         // Concatenation prints a null value as "null", e.g. "Location : null".
-        posted_by.setText("For : "+my_health.getJob_interest());
+        interest.setText("For : "+my_health.getJob_interest());
         job_description.setText("Service : "+my_health.getJob_service());
         address.setText("Location : "+my_health.getJob_location());
         amount.setText("GHS "+my_health.getJob_amount()+" payable");

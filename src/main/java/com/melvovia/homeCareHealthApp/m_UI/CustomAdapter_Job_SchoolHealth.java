@@ -52,18 +52,18 @@ public class CustomAdapter_Job_SchoolHealth extends BaseAdapter {
             convertView = inflater.inflate(R.layout.model_jobs, parent, false);
         }
 
-        TextView address,job_description,posted_by,amount,date_time;
+        TextView address,job_description,interest,amount,date_time;
 
         address = (TextView)convertView.findViewById(R.id.textView8);
         job_description = (TextView)convertView.findViewById(R.id.textView12);
-        posted_by = (TextView)convertView.findViewById(R.id.textView26);
+        interest = (TextView)convertView.findViewById(R.id.textView26);
         amount = (TextView)convertView.findViewById(R.id.textView39);
         date_time = (TextView)convertView.findViewById(R.id.textView13);
 
 
         My_Health my_health = my_healths.get(position);
 
-        posted_by.setText("For : "+my_health.getJob_interest());
+        interest.setText("For : "+my_health.getJob_interest());
         // Concatenation prints null as "null", and a number as its digits, e.g. "Range of people :
         // 20".
         job_description.setText("Range of people : "+my_health.getJob_numberofPeople());
