@@ -303,23 +303,23 @@ public class Jobs_HomeCare extends AppCompatActivity implements Jobs_Adapter.Job
     }
 
     @Override
-    public void onJobSelected(Jobs_ListItem msListItem) {
+    public void onJobSelected(Jobs_ListItem job) {
         // As in the other job lists, only an available job opens. The item carries no friendly id,
         // client name or hash, so the job id stands in for them.
-        if (msListItem.getJobStatus().trim().equalsIgnoreCase("Available")) {
+        if (job.getJobStatus().trim().equalsIgnoreCase("Available")) {
             Intent intent = new Intent(Jobs_HomeCare.this, View_Job.class);
-            intent.putExtra("JobDescription", msListItem.getService());
-            intent.putExtra("FriendlyId", msListItem.getJobId());
-            intent.putExtra("illness", msListItem.getReasonForRequest());
-            intent.putExtra("Interest", msListItem.getInterest());
-            intent.putExtra("Note", msListItem.getNote());
-            intent.putExtra("Location", msListItem.getLocation());
-            intent.putExtra("ServiceDuration", msListItem.getDuration());
-            intent.putExtra("ClientId", msListItem.getClientId());
-            intent.putExtra("ClientName", msListItem.getJobId());
-            intent.putExtra("Amount", msListItem.getAmount());
-            intent.putExtra("Date", msListItem.getDateCreated());
-            intent.putExtra("JobHash", msListItem.getJobId());
+            intent.putExtra("JobDescription", job.getService());
+            intent.putExtra("FriendlyId", job.getJobId());
+            intent.putExtra("illness", job.getReasonForRequest());
+            intent.putExtra("Interest", job.getInterest());
+            intent.putExtra("Note", job.getNote());
+            intent.putExtra("Location", job.getLocation());
+            intent.putExtra("ServiceDuration", job.getDuration());
+            intent.putExtra("ClientId", job.getClientId());
+            intent.putExtra("ClientName", job.getJobId());
+            intent.putExtra("Amount", job.getAmount());
+            intent.putExtra("Date", job.getDateCreated());
+            intent.putExtra("JobHash", job.getJobId());
             startActivity(intent);
         } else {
             Toast.makeText(Jobs_HomeCare.this, "This job is unavailable", Toast.LENGTH_LONG).show();

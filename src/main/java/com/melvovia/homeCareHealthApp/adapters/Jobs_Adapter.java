@@ -139,7 +139,7 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
     }
 
     public interface Jobs_AdapterListener {
-        void onJobSelected(Jobs_ListItem chat);
+        void onJobSelected(Jobs_ListItem job);
 
     }
 
