@@ -206,7 +206,7 @@ public class View_Job extends AppCompatActivity {
             // sent as an empty value.
             String check_job_request_url = "https://dashboard.homecare-portal.example/chg_mobile/double_check_job_request.php?chg_pin="+Uri.encode(CHG_pin)+"&friendly_id="+Uri.encode(job_friendlyId);
             // A StringRequest built with only a URL is a GET.
-            StringRequest jsonObjectRequest = new StringRequest(check_job_request_url,
+            StringRequest stringRequest = new StringRequest(check_job_request_url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -230,7 +230,7 @@ public class View_Job extends AppCompatActivity {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            requestQueue.add(jsonObjectRequest);
+            requestQueue.add(stringRequest);
         }else {
             Toast.makeText(this, "No internet connection", Toast.LENGTH_SHORT).show();
         }
@@ -278,9 +278,9 @@ public class View_Job extends AppCompatActivity {
         // Check whether the user has a data or wifi connection
 
         MobileInternetConnectionDetector dataDetector = new MobileInternetConnectionDetector(this);
-        WIFIInternetConnectionDetector wifiDectector = new WIFIInternetConnectionDetector(this);
+        WIFIInternetConnectionDetector wifiDetector = new WIFIInternetConnectionDetector(this);
 
-        if (!dataDetector.checkMobileInternetConn() && !wifiDectector.checkMobileInternetConn()){
+        if (!dataDetector.checkMobileInternetConn() && !wifiDetector.checkMobileInternetConn()){
             Toast.makeText(getApplicationContext(), "No internet connectivity", Toast.LENGTH_SHORT).show();
             return;
         }
