@@ -56,66 +56,66 @@ public class Service_List extends AppCompatActivity {
 
                     // Home Care is the only service that passes "serviceId" and no "url_path". Its
                     // target activity reads a different set of extras from the others.
-                    Intent newAct1 = new Intent(Service_List.this, Jobs_HomeCare.class);
-                    newAct1.putExtra("serviceId", "1");
-                    newAct1.putExtra("serviceType", "Home Care");
-                    startActivity(newAct1);
+                    Intent intent = new Intent(Service_List.this, Jobs_HomeCare.class);
+                    intent.putExtra("serviceId", "1");
+                    intent.putExtra("serviceType", "Home Care");
+                    startActivity(intent);
                 }else if(position == 1){
 
-                    Intent newAct4 = new Intent(Service_List.this, Jobs_MedicalScreening.class);
-                    newAct4.putExtra("serviceType", "Medical Screening");
+                    Intent intent = new Intent(Service_List.this, Jobs_MedicalScreening.class);
+                    intent.putExtra("serviceType", "Medical Screening");
                     // Every "url_path" ends in "account_type=" with the value left empty here.
-                    newAct4.putExtra("url_path", "all_jobs_medicalScreening.php?account_type=");
-                    startActivity(newAct4);
+                    intent.putExtra("url_path", "all_jobs_medicalScreening.php?account_type=");
+                    startActivity(intent);
 
                 }else if(position == 2){
 
-                    Intent newAct6 = new Intent(Service_List.this, Jobs_SchoolHealth.class);
-                    newAct6.putExtra("serviceType", "School Health");
-                    newAct6.putExtra("url_path", "all_jobs_schoolHealth.php?account_type=");
-                    startActivity(newAct6);
+                    Intent intent = new Intent(Service_List.this, Jobs_SchoolHealth.class);
+                    intent.putExtra("serviceType", "School Health");
+                    intent.putExtra("url_path", "all_jobs_schoolHealth.php?account_type=");
+                    startActivity(intent);
 
                 }else if(position == 3){
 
-                    Intent newAct7 = new Intent(Service_List.this, Jobs_HospitalAppointment.class);
-                    newAct7.putExtra("serviceType", "Hospital Appointment");
-                    newAct7.putExtra("url_path", "all_jobs_hospitalAppointment.php?account_type=");
-                    startActivity(newAct7);
+                    Intent intent = new Intent(Service_List.this, Jobs_HospitalAppointment.class);
+                    intent.putExtra("serviceType", "Hospital Appointment");
+                    intent.putExtra("url_path", "all_jobs_hospitalAppointment.php?account_type=");
+                    startActivity(intent);
 
                 }else if(position == 4){
 
-                    Intent newAct8 = new Intent(Service_List.this, Jobs_MobileLab.class);
-                    newAct8.putExtra("serviceType", "Mobile Lab & ECG");
-                    newAct8.putExtra("url_path", "all_jobs_mobileLab.php?account_type=");
-                    startActivity(newAct8);
+                    Intent intent = new Intent(Service_List.this, Jobs_MobileLab.class);
+                    intent.putExtra("serviceType", "Mobile Lab & ECG");
+                    intent.putExtra("url_path", "all_jobs_mobileLab.php?account_type=");
+                    startActivity(intent);
 
                 }else if(position == 5){
 
-                    Intent newAct9 = new Intent(Service_List.this, Jobs_DiagnosticAppointment.class);
-                    newAct9.putExtra("serviceType", "Diagnostic Appointment");
-                    newAct9.putExtra("url_path", "all_jobs_diagnosisAppointment.php?account_type=");
-                    startActivity(newAct9);
+                    Intent intent = new Intent(Service_List.this, Jobs_DiagnosticAppointment.class);
+                    intent.putExtra("serviceType", "Diagnostic Appointment");
+                    intent.putExtra("url_path", "all_jobs_diagnosisAppointment.php?account_type=");
+                    startActivity(intent);
 
                 }else if(position == 6){
 
-                    Intent newAct10 = new Intent(Service_List.this, Jobs_PharmacyErrands.class);
-                    newAct10.putExtra("serviceType", "Pharmacy Errands");
-                    newAct10.putExtra("url_path", "all_jobs_pharmacyErrands.php?account_type=");
-                    startActivity(newAct10);
+                    Intent intent = new Intent(Service_List.this, Jobs_PharmacyErrands.class);
+                    intent.putExtra("serviceType", "Pharmacy Errands");
+                    intent.putExtra("url_path", "all_jobs_pharmacyErrands.php?account_type=");
+                    startActivity(intent);
 
                 }else if(position == 7){
 
-                    Intent newAct12 = new Intent(Service_List.this, Jobs_MedicalReport.class);
-                    newAct12.putExtra("serviceType", "Medical Report");
-                    newAct12.putExtra("url_path", "all_jobs_medicalReports.php?account_type=");
-                    startActivity(newAct12);
+                    Intent intent = new Intent(Service_List.this, Jobs_MedicalReport.class);
+                    intent.putExtra("serviceType", "Medical Report");
+                    intent.putExtra("url_path", "all_jobs_medicalReports.php?account_type=");
+                    startActivity(intent);
 
                 }else if(position == 8){
 
-                    Intent newAct13 = new Intent(Service_List.this, Jobs_Ambulance.class);
-                    newAct13.putExtra("serviceType", "Ambulance");
-                    newAct13.putExtra("url_path", "all_jobs_ambulance.php?account_type=");
-                    startActivity(newAct13);
+                    Intent intent = new Intent(Service_List.this, Jobs_Ambulance.class);
+                    intent.putExtra("serviceType", "Ambulance");
+                    intent.putExtra("url_path", "all_jobs_ambulance.php?account_type=");
+                    startActivity(intent);
                 }else if(position == 9){
 
                     // Position 9 has no activity behind it. It shows a short toast and nothing
