@@ -58,8 +58,7 @@ public class Jobs_Ambulance extends AppCompatActivity {
         // value belongs. With no stored preference, the URL ends at url_path.
         FinalUrlAddress = IP.Main_IP + url_path + Account_Type;
 
-        Downloader_Jobs_Ambulance downloader_hospitalServices = new Downloader_Jobs_Ambulance(this, FinalUrlAddress, listView);
-        downloader_hospitalServices.execute();
+        new Downloader_Jobs_Ambulance(this, FinalUrlAddress, listView).execute();
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,8 +160,7 @@ public class Jobs_Ambulance extends AppCompatActivity {
 
             case R.id.reload:
                 // Reload builds a new downloader with the URL saved in onCreate.
-                Downloader_Jobs_Ambulance downloader_hospitalServices = new Downloader_Jobs_Ambulance(this, FinalUrlAddress, listView);
-                downloader_hospitalServices.execute();
+                new Downloader_Jobs_Ambulance(this, FinalUrlAddress, listView).execute();
                 break;
             default:
                 break;

@@ -42,8 +42,7 @@ public class Jobs_Applied_Status extends AppCompatActivity {
         FinalUrlAddress = urlAddress + CHG_pin;
 
 
-        Downloader_jobsApplied downloader_hospitalServices = new Downloader_jobsApplied(this, FinalUrlAddress, listView);
-            downloader_hospitalServices.execute();
+        new Downloader_jobsApplied(this, FinalUrlAddress, listView).execute();
     }
 
 
@@ -65,8 +64,7 @@ public class Jobs_Applied_Status extends AppCompatActivity {
         switch (item.getItemId()) {
 
             case R.id.reload:
-                Downloader_jobsApplied downloader_hospitalServices = new Downloader_jobsApplied(this, FinalUrlAddress, listView);
-                downloader_hospitalServices.execute();
+                new Downloader_jobsApplied(this, FinalUrlAddress, listView).execute();
                 break;
             default:
                 break;

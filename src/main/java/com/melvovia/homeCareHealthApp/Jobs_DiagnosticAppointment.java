@@ -52,8 +52,7 @@ public class Jobs_DiagnosticAppointment extends AppCompatActivity {
         // ending at url_path.
         FinalUrlAddress = IP.Main_IP + url_path + Account_Type;
 
-        Downloader_Jobs_DiagnosticAppointment downloader_hospitalServices = new Downloader_Jobs_DiagnosticAppointment(this, FinalUrlAddress, listView);
-        downloader_hospitalServices.execute();
+        new Downloader_Jobs_DiagnosticAppointment(this, FinalUrlAddress, listView).execute();
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,8 +155,7 @@ public class Jobs_DiagnosticAppointment extends AppCompatActivity {
 
             case R.id.reload:
                 // Reload starts a new downloader with the URL saved in onCreate.
-                Downloader_Jobs_DiagnosticAppointment downloader_hospitalServices = new Downloader_Jobs_DiagnosticAppointment(this, FinalUrlAddress, listView);
-                downloader_hospitalServices.execute();
+                new Downloader_Jobs_DiagnosticAppointment(this, FinalUrlAddress, listView).execute();
                 break;
             default:
                 break;
