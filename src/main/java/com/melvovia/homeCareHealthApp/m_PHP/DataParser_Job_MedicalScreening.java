@@ -45,8 +45,7 @@ public class DataParser_Job_MedicalScreening extends AsyncTask<Void, Void, Integ
     protected Integer doInBackground(Void... params) {
         // Runs off the UI thread, so parseData must not touch views; binding waits for
         // onPostExecute.
-        int result = parseData();
-        return result;
+        return parseData();
     }
 
     @Override

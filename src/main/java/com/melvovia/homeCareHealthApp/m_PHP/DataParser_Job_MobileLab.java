@@ -42,8 +42,7 @@ public class DataParser_Job_MobileLab extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        int result = parseData();
-        return result;
+        return parseData();
     }
 
     @Override

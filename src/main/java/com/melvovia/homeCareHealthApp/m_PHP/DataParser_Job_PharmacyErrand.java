@@ -43,8 +43,7 @@ public class DataParser_Job_PharmacyErrand extends AsyncTask<Void, Void, Integer
 
     @Override
     protected Integer doInBackground(Void... params) {
-        int result = parseData();
-        return result;
+        return parseData();
     }
 
     @Override
