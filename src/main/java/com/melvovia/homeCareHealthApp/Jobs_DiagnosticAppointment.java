@@ -66,21 +66,21 @@ public class Jobs_DiagnosticAppointment extends AppCompatActivity {
                 int job_id = my_jobs.getId();
                 // Every getter result is dereferenced, so any null field throws
                 // NullPointerException on tap.
-                String job_description = my_jobs.getJob_JobDescription().toString().trim();
-                String job_friendlyId = my_jobs.getJob_friendlyID().toString().trim();
-                String note = my_jobs.getJob_note().toString().trim();
-                String service = my_jobs.getJob_service().toString().trim();
-                String stateOfPatient = my_jobs.getJob_StateOfPatient().toString().trim();
-                String facilitation = my_jobs.getJob_facilitation().toString().trim();
-                String interest = my_jobs.getJob_interest().toString().trim();
-                String location = my_jobs.getJob_location().toString().trim();
-                String duration = my_jobs.getJob_serviceDuration().toString().trim();
-                String amount = my_jobs.getJob_amount().toString().trim();
-                String patient_id = my_jobs.getJob_clientID().toString().trim();
-                String patient_name = my_jobs.getJob_clientName().toString().trim();
-                String date = my_jobs.getJob_date_created().toString().trim();
-                String hash = my_jobs.getJob_hash().toString().trim();
-                String status = my_jobs.getJob_status().toString().trim();
+                String job_description = my_jobs.getJob_JobDescription().trim();
+                String job_friendlyId = my_jobs.getJob_friendlyID().trim();
+                String note = my_jobs.getJob_note().trim();
+                String service = my_jobs.getJob_service().trim();
+                String stateOfPatient = my_jobs.getJob_StateOfPatient().trim();
+                String facilitation = my_jobs.getJob_facilitation().trim();
+                String interest = my_jobs.getJob_interest().trim();
+                String location = my_jobs.getJob_location().trim();
+                String duration = my_jobs.getJob_serviceDuration().trim();
+                String amount = my_jobs.getJob_amount().trim();
+                String patient_id = my_jobs.getJob_clientID().trim();
+                String patient_name = my_jobs.getJob_clientName().trim();
+                String date = my_jobs.getJob_date_created().trim();
+                String hash = my_jobs.getJob_hash().trim();
+                String status = my_jobs.getJob_status().trim();
 
 
                 // Only a case-insensitive "Available" opens the job. Anything else shows the

@@ -53,20 +53,20 @@ public class Jobs_MedicalReport extends AppCompatActivity {
 
                 My_Health my_jobs = (My_Health) parent.getItemAtPosition(position);
                 final int job_id =  my_jobs.getId();
-                final String job_description = my_jobs.getJob_JobDescription().toString().trim();
-                final String job_friendlyId = my_jobs.getJob_friendlyID().toString().trim();
-                final String note = my_jobs.getJob_note().toString().trim();
-                final String serviceReason = my_jobs.getJob_service().toString().trim();
-                final String facilitation = my_jobs.getJob_facilitation().toString().trim();
-                final String interest = my_jobs.getJob_interest().toString().trim();
-                final String location = my_jobs.getJob_location().toString().trim();
-                final String duration = my_jobs.getJob_serviceDuration().toString().trim();
-                final String amount = my_jobs.getJob_amount().toString().trim();
-                final String patient_id = my_jobs.getJob_clientID().toString().trim();
-                final String patient_name = my_jobs.getJob_clientName().toString().trim();
-                final String date = my_jobs.getJob_date_created().toString().trim();
-                final String hash = my_jobs.getJob_hash().toString().trim();
-                String status = my_jobs.getJob_status().toString().trim();
+                final String job_description = my_jobs.getJob_JobDescription().trim();
+                final String job_friendlyId = my_jobs.getJob_friendlyID().trim();
+                final String note = my_jobs.getJob_note().trim();
+                final String serviceReason = my_jobs.getJob_service().trim();
+                final String facilitation = my_jobs.getJob_facilitation().trim();
+                final String interest = my_jobs.getJob_interest().trim();
+                final String location = my_jobs.getJob_location().trim();
+                final String duration = my_jobs.getJob_serviceDuration().trim();
+                final String amount = my_jobs.getJob_amount().trim();
+                final String patient_id = my_jobs.getJob_clientID().trim();
+                final String patient_name = my_jobs.getJob_clientName().trim();
+                final String date = my_jobs.getJob_date_created().trim();
+                final String hash = my_jobs.getJob_hash().trim();
+                String status = my_jobs.getJob_status().trim();
 
                 if (status.equalsIgnoreCase("Available")) {
                     Intent intent = new Intent(Jobs_MedicalReport.this, View_Job.class);

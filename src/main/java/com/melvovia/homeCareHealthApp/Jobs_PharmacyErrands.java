@@ -70,7 +70,7 @@ public class Jobs_PharmacyErrands extends AppCompatActivity {
                 final String patient_name = my_jobs.getJob_clientName().trim();
                 final String date = my_jobs.getJob_date_created().trim();
                 final String hash = my_jobs.getJob_hash().trim();
-                String status = my_jobs.getJob_status().toString().trim();
+                String status = my_jobs.getJob_status().trim();
 
                 if (status.equalsIgnoreCase("Available")) {
                     Intent intent = new Intent(Jobs_PharmacyErrands.this, View_Job.class);

@@ -70,7 +70,7 @@ public class Jobs_SchoolHealth extends AppCompatActivity
                 String patient_name = my_jobs.getJob_clientName().trim();
                 String date = my_jobs.getJob_date_created().trim();
                 String hash = my_jobs.getJob_hash().trim();
-                String status = my_jobs.getJob_status().toString().trim();
+                String status = my_jobs.getJob_status().trim();
 
 
                 if (status.equalsIgnoreCase("Available"))
