@@ -86,27 +86,27 @@ public class Patient_Records extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The list adapter must hold My_Health items; any other item type fails this cast.
-                My_Health my_phobia = (My_Health) parent.getItemAtPosition(position);
+                My_Health my_health = (My_Health) parent.getItemAtPosition(position);
 
                 // Every getter result is trimmed, so each field of the tapped record must be
                 // non-null or this throws.
-                String illness_vitals = my_phobia.getIllness_vitals().trim();
-                String illness_assessment = my_phobia.getIllness_assessment().trim();
-                String illness_medication = my_phobia.getIllness_medication().trim();
-                String illness_date = my_phobia.getIllness_date().trim();
-                String illness_name = my_phobia.getIllness_name().trim();
-                String illness_patient_id = my_phobia.getIllness_patient_id().trim();
-                String illness_patient_name = my_phobia.getIllness_patient_name().trim();
-                String illness_respondant_id = my_phobia.getIllness_respondant_id().trim();
-                String illness_respondant_name = my_phobia.getIllness_respondant_name().trim();
-                String illness_image = my_phobia.getIllness_image().trim();
-                String illness_image_path = my_phobia.getIllness_image_path().trim();
-                String illness_additional_intervention = my_phobia.getIllness_additional_interventions().trim();
-                String illness_management_plan = my_phobia.getIllness_management_plan().trim();
-                String illness_assigned_task = my_phobia.getIllness_assigned_task().trim();
-                String illness_key_findings = my_phobia.getIllness_key_findings().trim();
-                String illness_rating = my_phobia.getIllness_rating().trim();
-                String illness_job_description = my_phobia.getIllness_job_description().trim();
+                String illness_vitals = my_health.getIllness_vitals().trim();
+                String illness_assessment = my_health.getIllness_assessment().trim();
+                String illness_medication = my_health.getIllness_medication().trim();
+                String illness_date = my_health.getIllness_date().trim();
+                String illness_name = my_health.getIllness_name().trim();
+                String illness_patient_id = my_health.getIllness_patient_id().trim();
+                String illness_patient_name = my_health.getIllness_patient_name().trim();
+                String illness_respondant_id = my_health.getIllness_respondant_id().trim();
+                String illness_respondant_name = my_health.getIllness_respondant_name().trim();
+                String illness_image = my_health.getIllness_image().trim();
+                String illness_image_path = my_health.getIllness_image_path().trim();
+                String illness_additional_intervention = my_health.getIllness_additional_interventions().trim();
+                String illness_management_plan = my_health.getIllness_management_plan().trim();
+                String illness_assigned_task = my_health.getIllness_assigned_task().trim();
+                String illness_key_findings = my_health.getIllness_key_findings().trim();
+                String illness_rating = my_health.getIllness_rating().trim();
+                String illness_job_description = my_health.getIllness_job_description().trim();
 
                 // Values are passed on already trimmed, one extra per record field.
                 Intent intent = new Intent(Patient_Records.this, View_Patient_Record.class);
