@@ -21,9 +21,9 @@ public class CustomAdapter_illness extends BaseAdapter {
     ArrayList<My_Health> my_healths;
     LayoutInflater inflater;
 
-    public CustomAdapter_illness(Context ctx, ArrayList<My_Health> my_phobias) {
+    public CustomAdapter_illness(Context ctx, ArrayList<My_Health> my_healths) {
         this.ctx = ctx;
-        this.my_healths = my_phobias;
+        this.my_healths = my_healths;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -62,18 +62,18 @@ public class CustomAdapter_illness extends BaseAdapter {
         respondant_name = (TextView) convertView.findViewById(R.id.textView45);
         management_plan = (TextView) convertView.findViewById(R.id.textView47);
 
-        My_Health my_ear = my_healths.get(position);
+        My_Health my_health = my_healths.get(position);
 
         // Values are passed straight to setText without a prefix. A null value shows as empty
         // text, not "null", unlike the concatenated labels in the job adapters.
-        vitals.setText(my_ear.getIllness_vitals());
-        assessment.setText(my_ear.getIllness_assessment());
-        medication.setText(my_ear.getIllness_medication());
-        date_time.setText(my_ear.getIllness_date());
+        vitals.setText(my_health.getIllness_vitals());
+        assessment.setText(my_health.getIllness_assessment());
+        medication.setText(my_health.getIllness_medication());
+        date_time.setText(my_health.getIllness_date());
 
-        illness_name.setText(my_ear.getIllness_name());
-        respondant_name.setText(my_ear.getIllness_respondant_name());
-        management_plan.setText(my_ear.getIllness_management_plan());
+        illness_name.setText(my_health.getIllness_name());
+        respondant_name.setText(my_health.getIllness_respondant_name());
+        management_plan.setText(my_health.getIllness_management_plan());
 
         return convertView;
     }
