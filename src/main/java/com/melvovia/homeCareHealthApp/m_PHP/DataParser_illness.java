@@ -78,7 +78,7 @@ public class DataParser_illness extends AsyncTask<Void,Void,Integer> {
 
             // Ensures the adapter gets only this payload's rows.
             my_healths.clear();
-            for(int i = -0; i<ja.length();i++){
+            for(int i = 0; i<ja.length();i++){
 
                 JSONObject jo = ja.getJSONObject(i);
                 // getInt throws JSONException when id cannot be read as a number.
