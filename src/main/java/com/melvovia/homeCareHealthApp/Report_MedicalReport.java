@@ -139,11 +139,11 @@ public class Report_MedicalReport extends AppCompatActivity {
     private void CreateReport(){
         // These hold the trimmed reason and key-test text. Only those two fields are required, and
         // hospital, physician, date and details may be posted empty.
-        final String diagnosis_ = ET_reason.getText().toString().trim();
-        final String attendingHospital_ = ET_keyTestDone.getText().toString().trim();
+        final String reason_ = ET_reason.getText().toString().trim();
+        final String keyTestDone_ = ET_keyTestDone.getText().toString().trim();
 
         //check if required fields are not  empty
-        if (diagnosis_.equals("") || attendingHospital_.equals("")){
+        if (reason_.equals("") || keyTestDone_.equals("")){
             new AlertDialog.Builder(this)
                     .setMessage("Reason and Test Done are required")
                     .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
