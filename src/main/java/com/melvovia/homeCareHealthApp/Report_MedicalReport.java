@@ -23,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -245,8 +244,7 @@ public class Report_MedicalReport extends AppCompatActivity {
             int socketTimeOut = 30000;
             // The connection waits at most 30 seconds. With -1 retries the policy has no attempt
             // left after the first, so the POST is never resent.
-            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, -1, 0f);
-            stringRequest.setRetryPolicy(retryPolicy);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeOut, -1, 0f));
             // One queue for the screen, made on the first submit and stopped in onDestroy.
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
