@@ -110,8 +110,7 @@ public class Report_PharmacyErrand  extends AppCompatActivity {
         });
 
 
-        long date1 = System.currentTimeMillis();
-        sdf.format(date1);
+        sdf.format(System.currentTimeMillis());
 
         date = new DatePickerDialog.OnDateSetListener() {
 

@@ -100,8 +100,7 @@ public class Report_SchoolHealth extends AppCompatActivity {
             }
         });
 
-        long date1 = System.currentTimeMillis();
-        sdf.format(date1);
+        sdf.format(System.currentTimeMillis());
 
         date = new DatePickerDialog.OnDateSetListener() {
 
