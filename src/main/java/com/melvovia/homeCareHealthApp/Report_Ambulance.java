@@ -108,12 +108,12 @@ public class Report_Ambulance extends AppCompatActivity {
         } else {
 
             MobileInternetConnectionDetector mobileInternetConnectionDetector = new MobileInternetConnectionDetector(this);
-            WIFIInternetConnectionDetector WIFIInternetConnectionDetector = new WIFIInternetConnectionDetector(this);
+            WIFIInternetConnectionDetector wifiInternetConnectionDetector = new WIFIInternetConnectionDetector(this);
 
 
             // The report is skipped only when both the mobile and the Wi-Fi detector report no
             // connection.
-            if (!mobileInternetConnectionDetector.checkMobileInternetConn() && (!WIFIInternetConnectionDetector.checkMobileInternetConn())) {
+            if (!mobileInternetConnectionDetector.checkMobileInternetConn() && (!wifiInternetConnectionDetector.checkMobileInternetConn())) {
                 Toast.makeText(getApplicationContext(), "No internet connectivity", Toast.LENGTH_SHORT).show();
             } else {
                 final ProgressDialog loading = new ProgressDialog(this);
