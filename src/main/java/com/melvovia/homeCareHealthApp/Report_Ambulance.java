@@ -108,12 +108,12 @@ public class Report_Ambulance extends AppCompatActivity {
         } else {
 
             MobileInternetConnectionDetector mobileInternetConnectionDetector = new MobileInternetConnectionDetector(this);
-            WIFIInternetConnectionDetector WIFIInternetConnectionDetector = new WIFIInternetConnectionDetector(this);
+            WIFIInternetConnectionDetector wifiInternetConnectionDetector = new WIFIInternetConnectionDetector(this);
 
 
             // The report is skipped only when both the mobile and the Wi-Fi detector report no
             // connection.
-            if (!mobileInternetConnectionDetector.checkMobileInternetConn() && (!WIFIInternetConnectionDetector.checkMobileInternetConn())) {
+            if (!mobileInternetConnectionDetector.checkMobileInternetConn() && (!wifiInternetConnectionDetector.checkMobileInternetConn())) {
                 Toast.makeText(getApplicationContext(), "No internet connectivity", Toast.LENGTH_SHORT).show();
             } else {
                 final ProgressDialog loading = new ProgressDialog(this);
@@ -124,8 +124,8 @@ public class Report_Ambulance extends AppCompatActivity {
                 // empty values rather than left out.
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 final String CHG_pin = preferences.getString("chg_pin", "");
-                String Interest = preferences.getString("interest", "");
-                String Category = preferences.getString("category", "");
+                preferences.getString("interest", "");
+                preferences.getString("category", "");
                 final String NAME = preferences.getString("name", "");
 
                 String server_url = "https://dashboard.example/chg_mobile/create_report_ambulance.php";

@@ -23,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -139,11 +138,11 @@ public class Report_MedicalReport extends AppCompatActivity {
     private void CreateReport(){
         // These hold the trimmed reason and key-test text. Only those two fields are required, and
         // hospital, physician, date and details may be posted empty.
-        final String diagnosis_ = ET_reason.getText().toString().trim();
-        final String attendingHospital_ = ET_keyTestDone.getText().toString().trim();
+        final String reason_ = ET_reason.getText().toString().trim();
+        final String keyTestDone_ = ET_keyTestDone.getText().toString().trim();
 
         //check if required fields are not  empty
-        if (diagnosis_.equals("") || attendingHospital_.equals("")){
+        if (reason_.equals("") || keyTestDone_.equals("")){
             new AlertDialog.Builder(this)
                     .setMessage("Reason and Test Done are required")
                     .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
@@ -245,8 +244,7 @@ public class Report_MedicalReport extends AppCompatActivity {
             int socketTimeOut = 30000;
             // The connection waits at most 30 seconds. With -1 retries the policy has no attempt
             // left after the first, so the POST is never resent.
-            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, -1, 0f);
-            stringRequest.setRetryPolicy(retryPolicy);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeOut, -1, 0f));
             // One queue for the screen, made on the first submit and stopped in onDestroy.
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
