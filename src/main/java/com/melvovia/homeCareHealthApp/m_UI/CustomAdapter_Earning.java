@@ -21,9 +21,9 @@ public class CustomAdapter_Earning extends BaseAdapter {
     LayoutInflater inflater;
     ArrayList<My_Health> my_healths;
 
-    public CustomAdapter_Earning( Context ctx, ArrayList<My_Health> my_phobias){
+    public CustomAdapter_Earning( Context ctx, ArrayList<My_Health> my_healths){
           this.ctx = ctx;
-        this.my_healths = my_phobias;
+        this.my_healths = my_healths;
         inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -23,9 +23,9 @@ public class CustomAdapter_News extends BaseAdapter {
     ArrayList<My_Health> my_healths;
     LayoutInflater inflater;
 
-    public CustomAdapter_News(Context ctx, ArrayList<My_Health> my_phobias) {
+    public CustomAdapter_News(Context ctx, ArrayList<My_Health> my_healths) {
         this.ctx = ctx;
-        this.my_healths = my_phobias;
+        this.my_healths = my_healths;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

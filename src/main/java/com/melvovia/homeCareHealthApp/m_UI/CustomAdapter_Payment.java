@@ -21,9 +21,9 @@ public class CustomAdapter_Payment extends BaseAdapter {
     ArrayList<My_Health> my_healths;
     LayoutInflater inflater;
 
-    public CustomAdapter_Payment(Context ctx, ArrayList<My_Health> my_phobias) {
+    public CustomAdapter_Payment(Context ctx, ArrayList<My_Health> my_healths) {
         this.ctx = ctx;
-        this.my_healths = my_phobias;
+        this.my_healths = my_healths;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
