@@ -62,18 +62,18 @@ public class CustomAdapter_News extends BaseAdapter {
 
         Picasso.with(ctx).load("image").into(imageView);
 
-        My_Health my_ear = my_healths.get(position);
+        My_Health my_news = my_healths.get(position);
 
-        news_header.setText(my_ear.getNews_header());
-        news_message.setText(my_ear.getNews_message());
-        date_time.setText(my_ear.getNews_datecreated());
+        news_header.setText(my_news.getNews_header());
+        news_message.setText(my_news.getNews_message());
+        date_time.setText(my_news.getNews_datecreated());
 
         // The header must be non-null. "News" loads a remote image from the path and file name
         // joined with no separator, so the path must end with its own separator, e.g. "dir/" +
         // "a.jpg". "Training" uses a bundled drawable. Any other header sets no image here.
-        if (my_ear.getNews_header().equals("News")){
-            PicassoClient.downloadImage(ctx,my_ear.getNews_image_path()+my_ear.getNews_image(),imageView);
-        }else if(my_ear.getNews_header().equals("Training")){
+        if (my_news.getNews_header().equals("News")){
+            PicassoClient.downloadImage(ctx,my_news.getNews_image_path()+my_news.getNews_image(),imageView);
+        }else if(my_news.getNews_header().equals("Training")){
             imageView.setImageResource(R.drawable.msg_pic);
         }
         return convertView;
