@@ -49,7 +49,7 @@ public class CustomAdapter_Credit extends BaseAdapter {
             convertView  = inflater.inflate(R.layout.model_credit,parent,false);
         }
 
-        TextView credit_id = (TextView) convertView.findViewById((R.id.credit_textView17));
+        TextView credit_id = (TextView) convertView.findViewById(R.id.credit_textView17);
         TextView amount = (TextView) convertView.findViewById(R.id.tv_credit_job_amount);
         TextView date = (TextView) convertView.findViewById(R.id.tv_credit_dateofearning);
         TextView patient_name = (TextView) convertView.findViewById(R.id.tv_credit_patientName);
@@ -65,7 +65,7 @@ public class CustomAdapter_Credit extends BaseAdapter {
 
         String datetemp = my_credit.getCredit_date();
         // Shows the first 10 characters of the date; a shorter one is shown as it is.
-        date.setText(datetemp.substring(0, Math.min(10, datetemp.length())).toString());
+        date.setText(datetemp.substring(0, Math.min(10, datetemp.length())));
 
 
         return convertView;

@@ -51,7 +51,7 @@ public class CustomAdapter_Earning extends BaseAdapter {
             convertView  = inflater.inflate(R.layout.model_earning,parent,false);
         }
 
-        TextView earning_id = (TextView) convertView.findViewById((R.id.textView17));
+        TextView earning_id = (TextView) convertView.findViewById(R.id.textView17);
         TextView payment_status = (TextView)convertView.findViewById(R.id.tv_earn_payment_status);
         TextView job_id= (TextView) convertView.findViewById(R.id.tv_earn_job_id);
         TextView job_amount = (TextView) convertView.findViewById(R.id.tv_earn_job_amount);
