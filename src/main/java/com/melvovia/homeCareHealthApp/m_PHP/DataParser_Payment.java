@@ -74,26 +74,26 @@ public class DataParser_Payment extends AsyncTask<Void,Void,Integer> {
     private int parseData(){
         try{
 
-            JSONArray ja = new JSONArray(jsonData);
+            JSONArray jsonArray = new JSONArray(jsonData);
 
             // Ensures the adapter gets only this payload's rows.
             my_healths.clear();
-            for(int i = -0; i<ja.length();i++){
+            for(int i = 0; i<jsonArray.length();i++){
 
-                JSONObject jo = ja.getJSONObject(i);
-                int id = jo.getInt("id");
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                int id = jsonObject.getInt("id");
 
-                String chg_pin = jo.getString("CHG_Pin");
-                String chg_name = jo.getString("CHG_Name");
-                String ghs_pin = jo.getString("GHS_Pin");
-                String amount_requested = jo.getString("AmountRequested");
-                String payment_mode = jo.getString("PaymentMode");
-                String network = jo.getString("Network");
-                String payment_account_number = jo.getString("PaymentAccountNumber");
-                String payment_account_name = jo.getString("PaymentAccountName");
-                String status = jo.getString("PaymentStatus");
-                String date_of_request = jo.getString("DateOfRequest");
-                String date_of_payment = jo.getString("DateOfPayment");
+                String chg_pin = jsonObject.getString("CHG_Pin");
+                String chg_name = jsonObject.getString("CHG_Name");
+                String ghs_pin = jsonObject.getString("GHS_Pin");
+                String amount_requested = jsonObject.getString("AmountRequested");
+                String payment_mode = jsonObject.getString("PaymentMode");
+                String network = jsonObject.getString("Network");
+                String payment_account_number = jsonObject.getString("PaymentAccountNumber");
+                String payment_account_name = jsonObject.getString("PaymentAccountName");
+                String status = jsonObject.getString("PaymentStatus");
+                String date_of_request = jsonObject.getString("DateOfRequest");
+                String date_of_payment = jsonObject.getString("DateOfPayment");
 
                 // Only the first 16 characters are kept, so a 19-character value loses its last 3.
                 // A shorter date (an unpaid request's may be empty) is kept as it is.
