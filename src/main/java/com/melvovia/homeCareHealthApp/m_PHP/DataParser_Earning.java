@@ -98,9 +98,9 @@ public class DataParser_Earning extends AsyncTask<Void,Void,Integer> {
                 dop_dateTime = dop_dateTime.substring(0,Math.min(16, dop_dateTime.length()));
                 dop_dateTime = dop_dateTime.replace("-","/");
 
-                String dof_dateTime = jsonObject.getString("date_of_credit");
-                dof_dateTime = dof_dateTime.substring(0,Math.min(16, dof_dateTime.length()));
-                dof_dateTime = dof_dateTime.replace("-","/");
+                String credit_dateTime = jsonObject.getString("date_of_credit");
+                credit_dateTime = credit_dateTime.substring(0,Math.min(16, credit_dateTime.length()));
+                credit_dateTime = credit_dateTime.replace("-","/");
 
 
 
@@ -115,7 +115,7 @@ public class DataParser_Earning extends AsyncTask<Void,Void,Integer> {
                 my_health.setPayment_Payment_mode(payment_mode);
                 my_health.setPayment_account_number(payment_number);
                 my_health.setPayment_Date_of_payment(dop_dateTime);
-                my_health.setCredit_date(dof_dateTime);
+                my_health.setCredit_date(credit_dateTime);
 
                 my_healths.add(my_health);
             }
