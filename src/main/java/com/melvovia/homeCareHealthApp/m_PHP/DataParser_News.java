@@ -44,8 +44,7 @@ public class DataParser_News extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        int result = parseData();
-        return result;
+        return parseData();
     }
 
     @Override
