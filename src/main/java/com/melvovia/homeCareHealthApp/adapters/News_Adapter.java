@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists news items and lets a text query narrow them. GEList keeps every item, and GEListFiltered
- * is the subset shown. Positions, counts and clicks all refer to GEListFiltered.
+ * Lists news items and lets a text query narrow them. newsList keeps every item, and
+ * newsListFiltered is the subset shown. Positions, counts and clicks all refer to newsListFiltered.
  */
 public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> implements Filterable {
 
     private Context context;
-    private List<News_ListItem> GEList;
-    private List<News_ListItem> GEListFiltered;
+    private List<News_ListItem> newsList;
+    private List<News_ListItem> newsListFiltered;
     private News_AdapterListener listener;
 
 
@@ -44,14 +44,14 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
 
 
 
-            // The click position indexes GEListFiltered, so the listener gets the item as it is
+            // The click position indexes newsListFiltered, so the listener gets the item as it is
             // shown after filtering. The listener must be non-null.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // no position while the list is being rebound after a change
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    listener.onNewsSelected(GEListFiltered.get(getAdapterPosition()));
+                    listener.onNewsSelected(newsListFiltered.get(getAdapterPosition()));
 
 
                 }
@@ -63,11 +63,11 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
      * Both fields share the caller's list without copying it. It must be an ArrayList, because
      * publishResults casts the empty-query result to one.
      */
-    public News_Adapter(Context context, List<News_ListItem> msList, News_AdapterListener listener) {
+    public News_Adapter(Context context, List<News_ListItem> newsList, News_AdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        GEList = msList;
-        GEListFiltered = msList;
+        this.newsList = newsList;
+        newsListFiltered = newsList;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final News_Adapter.ViewHolder holder, final int position) {
-        final News_ListItem listItem = GEListFiltered.get(position);
+        final News_ListItem listItem = newsListFiltered.get(position);
 
                 // Picasso replaces any earlier load aimed at this ImageView. A slow load for the
                 // item this recycled row showed before therefore cannot overwrite the new image.
@@ -91,7 +91,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return GEListFiltered.size();
+        return newsListFiltered.size();
     }
 
     @Override
@@ -107,10 +107,10 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
                 String charString = charSequence.toString();
                 List<News_ListItem> shown;
                 if (charString.isEmpty()) {
-                    shown = GEList;
+                    shown = newsList;
                 } else {
                     List<News_ListItem> filteredList = new ArrayList<>();
-                    for (News_ListItem row : GEList) {
+                    for (News_ListItem row : newsList) {
 
                         if (row.getMessageType().toLowerCase().contains(charString.toLowerCase())
                                 || row.getTitle().toLowerCase().contains(charString.toLowerCase())) {
@@ -127,7 +127,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                GEListFiltered = (ArrayList<News_ListItem>) filterResults.values;
+                newsListFiltered = (ArrayList<News_ListItem>) filterResults.values;
                 // Any subset may result, so the whole list is rebound.
                 notifyDataSetChanged();
             }
@@ -135,7 +135,7 @@ public class News_Adapter extends RecyclerView.Adapter<News_Adapter.ViewHolder> 
     }
 
     public interface News_AdapterListener {
-        void onNewsSelected(News_ListItem market);
+        void onNewsSelected(News_ListItem item);
 
     }
 
