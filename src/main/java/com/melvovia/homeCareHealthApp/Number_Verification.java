@@ -33,7 +33,7 @@ public class Number_Verification extends AppCompatActivity
     TextView textView;
     Button btn_get_OTP;
     Session session;
-    String pin, name1, name2, phone, email, password, department, purpose;
+    String pin, firstname, surname, phone, email, password, department, purpose;
 
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallBack;
 
@@ -67,8 +67,8 @@ public class Number_Verification extends AppCompatActivity
 
         //getting Strings from previous intent
         Intent i = getIntent();
-        name1 = i.getStringExtra("Firstname");
-        name2 = i.getStringExtra("Surname");
+        firstname = i.getStringExtra("Firstname");
+        surname = i.getStringExtra("Surname");
         department = i.getStringExtra("Department");
         pin = i.getStringExtra("Pin");
         phone = i.getStringExtra("Phone");
@@ -104,9 +104,7 @@ public class Number_Verification extends AppCompatActivity
 
     public void send_sms(View v){
 
-        String number=phone;
-
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(number,60,TimeUnit.SECONDS,this,mCallBack);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone,60,TimeUnit.SECONDS,this,mCallBack);
         btn_verify_OTP.setEnabled(true);
         textView.setText("Please wait for OTC code via text message");
         textView.startAnimation(AnimationUtils.loadAnimation(this,android.R.anim.slide_in_left));
@@ -126,8 +124,8 @@ public class Number_Verification extends AppCompatActivity
 
                         Intent i = new Intent(Number_Verification.this, Review_Registration.class);
 
-                        i.putExtra("Firstname",name1);
-                        i.putExtra("Surname",name2);
+                        i.putExtra("Firstname",firstname);
+                        i.putExtra("Surname",surname);
                         i.putExtra("Department", department);
                         i.putExtra("Pin",pin);
                         i.putExtra("Email",email);
