@@ -89,7 +89,6 @@ public class Register extends AppCompatActivity {
                 String Surname = ET_surname.getText().toString().trim();
                 String Phone = ET_phone.getText().toString().trim();
                 String Email = ET_email.getText().toString().trim();
-                String PROVIDER_CATEGORY = Service_provider_category;
 
                 Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(Email);
 
