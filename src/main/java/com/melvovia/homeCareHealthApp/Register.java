@@ -106,8 +106,8 @@ public class Register extends AppCompatActivity {
                     isValid = true;
                     // Phone numbers must have 10 digits and start with 02, 03 or 05
                     if (Phone.length() == 10) {
-                        String Final = Phone.substring(0, 2);
-                        if (Final.equals("02") || Final.equals("03") || Final.equals("05")) {
+                        String prefix = Phone.substring(0, 2);
+                        if (prefix.equals("02") || prefix.equals("03") || prefix.equals("05")) {
                             // Some values go out under two keys: GHS_pin and GHS_Pin, and Amount
                             // and Payment_Amount. Putting the same key twice, as with category and
                             // type, keeps the last value.
