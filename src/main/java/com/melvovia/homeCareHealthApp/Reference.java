@@ -86,8 +86,8 @@ public class Reference extends AppCompatActivity {
 
                 // Phone numbers must have 10 digits and start with 02, 03 or 05
                 if (Phone.length() == 10) {
-                    String Final = Phone.substring(0, 2);
-                    if (Final.equals("02") || Final.equals("03") || Final.equals("05")) {
+                    String prefix = Phone.substring(0, 2);
+                    if (prefix.equals("02") || prefix.equals("03") || prefix.equals("05")) {
                         // Register needs the registration amount, so it is fetched first
                         GET_PAYMENT_AMOUNT();
                     } else {
@@ -174,8 +174,8 @@ public class Reference extends AppCompatActivity {
                         try {
                             JSONObject jsonObject;
                             jsonObject = new JSONObject(response.toString());
-                            statusCode = jsonObject.getString(("statusCode"));
-                            message = jsonObject.getString(("message"));
+                            statusCode = jsonObject.getString("statusCode");
+                            message = jsonObject.getString("message");
                             paymentAmount = jsonObject.getString("amount");
 
                         } catch (JSONException e) {
