@@ -177,14 +177,14 @@ public class Fragment_Request extends Fragment {
 
         try {
 
-            JSONObject j = new JSONObject(response);
-            JSONArray jsonArray = j.getJSONArray("result");
+            JSONObject jsonResponse = new JSONObject(response);
+            JSONArray jsonArray = jsonResponse.getJSONArray("result");
             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
             AMOUNT = jsonObject.getString("Current_Amount");
 
-        } catch (JSONException j) {
-            j.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
          if(!AMOUNT.isEmpty() && AMOUNT != null && !"null".equals(AMOUNT)){
