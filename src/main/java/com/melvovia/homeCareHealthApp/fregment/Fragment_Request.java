@@ -432,7 +432,7 @@ public class Fragment_Request extends Fragment {
                     params.put("chg_name", CHG_name);
                     params.put("ghs_pin", GHS_pin);
                     params.put("amount", ET_amount.getText().toString());
-                    params.put("previous_amount", String.valueOf(AMOUNT));
+                    params.put("previous_amount", AMOUNT);
                     params.put("current_amount", String.valueOf(current_total));
                     params.put("payment_mode", "Mobile Money");
                     params.put("network", Network);
