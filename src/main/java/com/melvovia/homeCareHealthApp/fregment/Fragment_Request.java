@@ -177,14 +177,14 @@ public class Fragment_Request extends Fragment {
 
         try {
 
-            JSONObject j = new JSONObject(response);
-            JSONArray jsonArray = j.getJSONArray("result");
+            JSONObject jsonResponse = new JSONObject(response);
+            JSONArray jsonArray = jsonResponse.getJSONArray("result");
             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
             AMOUNT = jsonObject.getString("Current_Amount");
 
-        } catch (JSONException j) {
-            j.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
          if(!AMOUNT.isEmpty() && AMOUNT != null && !"null".equals(AMOUNT)){
@@ -432,7 +432,7 @@ public class Fragment_Request extends Fragment {
                     params.put("chg_name", CHG_name);
                     params.put("ghs_pin", GHS_pin);
                     params.put("amount", ET_amount.getText().toString());
-                    params.put("previous_amount", String.valueOf(AMOUNT));
+                    params.put("previous_amount", AMOUNT);
                     params.put("current_amount", String.valueOf(current_total));
                     params.put("payment_mode", "Mobile Money");
                     params.put("network", Network);

@@ -21,9 +21,9 @@ public class CustomAdapter_Earning extends BaseAdapter {
     LayoutInflater inflater;
     ArrayList<My_Health> my_healths;
 
-    public CustomAdapter_Earning( Context ctx, ArrayList<My_Health> my_phobias){
+    public CustomAdapter_Earning( Context ctx, ArrayList<My_Health> my_healths){
           this.ctx = ctx;
-        this.my_healths = my_phobias;
+        this.my_healths = my_healths;
         inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -51,7 +51,7 @@ public class CustomAdapter_Earning extends BaseAdapter {
             convertView  = inflater.inflate(R.layout.model_earning,parent,false);
         }
 
-        TextView earning_id = (TextView) convertView.findViewById((R.id.textView17));
+        TextView earning_id = (TextView) convertView.findViewById(R.id.textView17);
         TextView payment_status = (TextView)convertView.findViewById(R.id.tv_earn_payment_status);
         TextView job_id= (TextView) convertView.findViewById(R.id.tv_earn_job_id);
         TextView job_amount = (TextView) convertView.findViewById(R.id.tv_earn_job_amount);
