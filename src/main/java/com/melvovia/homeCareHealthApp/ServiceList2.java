@@ -148,12 +148,12 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
                                     for (int i = 0; i < responseArray.length(); i++) {
                                         JSONObject serviceJson = responseArray.getJSONObject(i);
 
-                                        Services_ListItem msListItem = new Services_ListItem(
+                                        Services_ListItem serviceItem = new Services_ListItem(
                                                 serviceJson.getString("ServiceId"),
                                                 serviceJson.getString("Service")
                                         );
                                         // Items are appended, not replaced.
-                                        serviceList.add(msListItem);
+                                        serviceList.add(serviceItem);
                                     }
                                     recyclerView.setAdapter(serviceAdapter);
 
@@ -224,10 +224,10 @@ public class ServiceList2 extends AppCompatActivity implements Services_Adapter.
     }
 
     @Override
-    public void onServiceSelected(Services_ListItem msListItem) {
+    public void onServiceSelected(Services_ListItem service) {
 
-        String serviceId = msListItem.getServiceId();
-        String serviceName = msListItem.getServiceName();
+        String serviceId = service.getServiceId();
+        String serviceName = service.getServiceName();
         if(serviceId.equals("1")){
         Intent i = new Intent(this,Request_HomeCare_StepOne.class);
         i.putExtra("serviceId",serviceId);

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists jobs and lets a text query narrow them. GEList holds every item, and GEListFiltered holds
- * the ones shown. Positions, counts and clicks all refer to GEListFiltered.
+ * Lists jobs and lets a text query narrow them. jobList holds every item, and jobListFiltered holds
+ * the ones shown. Positions, counts and clicks all refer to jobListFiltered.
  */
 public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> implements Filterable {
 
     private Context context;
-    private List<Jobs_ListItem> GEList;
-    private List<Jobs_ListItem> GEListFiltered;
+    private List<Jobs_ListItem> jobList;
+    private List<Jobs_ListItem> jobListFiltered;
     private Jobs_AdapterListener listener;
 
 
@@ -45,7 +45,7 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
             TV_dateCreated = view.findViewById(R.id.textView13);
 
 
-            // The adapter position indexes GEListFiltered, so a click passes on the item as it is
+            // The adapter position indexes jobListFiltered, so a click passes on the item as it is
             // shown, not the item at that index in the full list. A tap on a row that is being
             // rebound (no position) is ignored. The listener given to the constructor must be
             // non-null.
@@ -54,7 +54,7 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
-                    listener.onJobSelected(GEListFiltered.get(getAdapterPosition()));
+                    listener.onJobSelected(jobListFiltered.get(getAdapterPosition()));
 
 
                 }
@@ -67,11 +67,11 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
      * the adapter once it is notified. The list must be an ArrayList, because publishResults casts
      * the empty-query result to that type.
      */
-    public Jobs_Adapter(Context context, List<Jobs_ListItem> msList, Jobs_AdapterListener listener) {
+    public Jobs_Adapter(Context context, List<Jobs_ListItem> jobList, Jobs_AdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        GEList = msList;
-        GEListFiltered = msList;
+        this.jobList = jobList;
+        jobListFiltered = jobList;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final Jobs_Adapter.ViewHolder holder, final int position) {
-        final Jobs_ListItem listItem = GEListFiltered.get(position);
+        final Jobs_ListItem listItem = jobListFiltered.get(position);
 
         holder.TV_numberOfPatients.setText("Number of Patient(s) : " + listItem.getNumberOfPeople());
         holder.TV_interest.setText("For :   " + listItem.getInterest());
@@ -94,7 +94,7 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return GEListFiltered.size();
+        return jobListFiltered.size();
     }
 
     @Override
@@ -111,10 +111,10 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
                 String charString = charSequence.toString();
                 List<Jobs_ListItem> result;
                 if (charString.isEmpty()) {
-                    result = GEList;
+                    result = jobList;
                 } else {
                     List<Jobs_ListItem> filteredList = new ArrayList<>();
-                    for (Jobs_ListItem row : GEList) {
+                    for (Jobs_ListItem row : jobList) {
 
                         if (row.getService().toLowerCase().contains(charString.toLowerCase())
                                 || row.getLocation().toLowerCase().contains(charString.toLowerCase())) {
@@ -131,7 +131,7 @@ public class Jobs_Adapter extends RecyclerView.Adapter<Jobs_Adapter.ViewHolder> 
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                GEListFiltered = (ArrayList<Jobs_ListItem>) filterResults.values;
+                jobListFiltered = (ArrayList<Jobs_ListItem>) filterResults.values;
                 // The filtered list can change in any way, so every row is rebound.
                 notifyDataSetChanged();
             }

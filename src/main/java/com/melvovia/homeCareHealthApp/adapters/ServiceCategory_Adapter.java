@@ -17,15 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists service categories and lets a text query narrow them. GEList holds all items, and
- * GEListFiltered holds the subset shown. Positions and counts refer to GEListFiltered.
+ * Lists service categories and lets a text query narrow them. categoryList holds all items, and
+ * categoryListFiltered holds the subset shown. Positions and counts refer to categoryListFiltered.
  */
 public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategory_Adapter.ViewHolder> implements Filterable {
 
     private Context context;
-    private List<ServiceCategory_ListItem> GEList;
-    private List<ServiceCategory_ListItem> GEListFiltered;
-    private GE_AdapterListener listener;
+    private List<ServiceCategory_ListItem> categoryList;
+    private List<ServiceCategory_ListItem> categoryListFiltered;
+    private ServiceCategory_AdapterListener listener;
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -43,14 +43,14 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
 
 
 
-            // The position indexes GEListFiltered, so a click passes on the item as it is shown.
+            // The position indexes categoryListFiltered, so a click passes on the item as it is shown.
             // The listener must be non-null.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // No position while the rows are being laid out again, e.g. right after filtering.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    listener.onCategorySelected(GEListFiltered.get(getAdapterPosition()));
+                    listener.onCategorySelected(categoryListFiltered.get(getAdapterPosition()));
 
                 }
             });
@@ -61,11 +61,11 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
      * Both fields begin as the caller's list, uncopied. It must be an ArrayList, because
      * publishResults casts to that type when the query is empty.
      */
-    public ServiceCategory_Adapter(Context context, List<ServiceCategory_ListItem> msList, GE_AdapterListener listener) {
+    public ServiceCategory_Adapter(Context context, List<ServiceCategory_ListItem> categoryList, ServiceCategory_AdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        GEList = msList;
-        GEListFiltered = msList;
+        this.categoryList = categoryList;
+        categoryListFiltered = categoryList;
     }
 
     @Override
@@ -76,14 +76,14 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final ServiceCategory_ListItem listItem = GEListFiltered.get(position);
+        final ServiceCategory_ListItem listItem = categoryListFiltered.get(position);
 
        holder.TV_serviceName.setText((listItem.getServiceCategory()));
     }
 
     @Override
     public int getItemCount() {
-        return GEListFiltered.size();
+        return categoryListFiltered.size();
     }
 
     @Override
@@ -100,10 +100,10 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
                 // to the list the UI reads.
                 List<ServiceCategory_ListItem> result;
                 if (charString.isEmpty()) {
-                    result = GEList;
+                    result = categoryList;
                 } else {
                     List<ServiceCategory_ListItem> filteredList = new ArrayList<>();
-                    for (ServiceCategory_ListItem row : GEList) {
+                    for (ServiceCategory_ListItem row : categoryList) {
 
                         if (row.getIndividualOrganization().toLowerCase().contains(charString.toLowerCase())
                                 || row.getServiceCategory().toLowerCase().contains(charString.toLowerCase())) {
@@ -120,7 +120,7 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                GEListFiltered = (ArrayList<ServiceCategory_ListItem>) filterResults.values;
+                categoryListFiltered = (ArrayList<ServiceCategory_ListItem>) filterResults.values;
                 // Any subset may result, so every row is rebound.
                 notifyDataSetChanged();
             }
@@ -130,7 +130,7 @@ public class ServiceCategory_Adapter extends RecyclerView.Adapter<ServiceCategor
     /**
      * Implementers must supply all five methods. A row click in this adapter reaches onCategorySelected.
      */
-    public interface GE_AdapterListener {
+    public interface ServiceCategory_AdapterListener {
         void onCategorySelected(ServiceCategory_ListItem category);
 
         void onItemClick(int position);

@@ -16,13 +16,13 @@ import java.util.List;
 
 /**
  * Lists services and lets a text query narrow them, using the same row layout as
- * ServiceCategory_Adapter. GEList holds all items, and GEListFiltered holds the ones shown.
+ * ServiceCategory_Adapter. serviceList holds all items, and serviceListFiltered holds the ones shown.
  */
 public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.ViewHolder> implements Filterable {
 
     private Context context;
-    private List<Services_ListItem> GEList;
-    private List<Services_ListItem> GEListFiltered;
+    private List<Services_ListItem> serviceList;
+    private List<Services_ListItem> serviceListFiltered;
     private Services_AdapterListener listener;
 
 
@@ -37,14 +37,14 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
 
 
 
-            // The position indexes GEListFiltered, so a click passes on the item as it is
+            // The position indexes serviceListFiltered, so a click passes on the item as it is
             // displayed. The listener must be non-null.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // No position while the rows are being laid out again, e.g. right after filtering.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    listener.onServiceSelected(GEListFiltered.get(getAdapterPosition()));
+                    listener.onServiceSelected(serviceListFiltered.get(getAdapterPosition()));
                 }
             });
         }
@@ -54,11 +54,11 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
      * Both fields share the caller's list without a copy. It must be an ArrayList, because
      * publishResults casts to one when the query is empty.
      */
-    public Services_Adapter(Context context, List<Services_ListItem> msList, Services_AdapterListener listener) {
+    public Services_Adapter(Context context, List<Services_ListItem> serviceList, Services_AdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        GEList = msList;
-        GEListFiltered = msList;
+        this.serviceList = serviceList;
+        serviceListFiltered = serviceList;
     }
 
     @Override
@@ -69,14 +69,14 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
 
     @Override
     public void onBindViewHolder(final Services_Adapter.ViewHolder holder, final int position) {
-        final Services_ListItem listItem = GEListFiltered.get(position);
+        final Services_ListItem listItem = serviceListFiltered.get(position);
 
        holder.TV_serviceName.setText((listItem.getServiceName()));
     }
 
     @Override
     public int getItemCount() {
-        return GEListFiltered.size();
+        return serviceListFiltered.size();
     }
 
     @Override
@@ -93,10 +93,10 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
                 // to the list the UI reads.
                 List<Services_ListItem> result;
                 if (charString.isEmpty()) {
-                    result = GEList;
+                    result = serviceList;
                 } else {
                     List<Services_ListItem> filteredList = new ArrayList<>();
-                    for (Services_ListItem row : GEList) {
+                    for (Services_ListItem row : serviceList) {
 
                         if (row.getServiceName().toLowerCase().contains(charString.toLowerCase())
                                 || row.getServiceId().toLowerCase().contains(charString.toLowerCase())) {
@@ -113,7 +113,7 @@ public class Services_Adapter extends RecyclerView.Adapter<Services_Adapter.View
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                GEListFiltered = (ArrayList<Services_ListItem>) filterResults.values;
+                serviceListFiltered = (ArrayList<Services_ListItem>) filterResults.values;
                 // Any subset may result, so every row is rebound.
                 notifyDataSetChanged();
             }
