@@ -61,18 +61,18 @@ public class CustomAdapter_Earning extends BaseAdapter {
         TextView date_pmt = (TextView) convertView.findViewById(R.id.tv_earn_dateofpayment);
         TextView date_earn = (TextView)convertView.findViewById(R.id.tv_earn_dateofearning);
 
-        My_Health my_ear= my_healths.get(position);
+        My_Health my_earning = my_healths.get(position);
 
         // Converted to text, because an int passed to setText is read as a string resource id.
-        earning_id.setText(String.valueOf(my_ear.getId()));
-        payment_status.setText(my_ear.getPayment_Status());
-        job_id.setText(my_ear.getCredit_friendlyID());
-        job_amount.setText(my_ear.getCredit_amount());
-        earn_payment_id.setText(my_ear.getPayment_Transaction_id());
-        payment_mode.setText(my_ear.getPayment_Payment_mode());
-        paid_number.setText(my_ear.getPayment_account_number());
-        date_pmt.setText(my_ear.getPayment_Date_of_payment());
-        date_earn.setText(my_ear.getCredit_date());
+        earning_id.setText(String.valueOf(my_earning.getId()));
+        payment_status.setText(my_earning.getPayment_Status());
+        job_id.setText(my_earning.getCredit_friendlyID());
+        job_amount.setText(my_earning.getCredit_amount());
+        earn_payment_id.setText(my_earning.getPayment_Transaction_id());
+        payment_mode.setText(my_earning.getPayment_Payment_mode());
+        paid_number.setText(my_earning.getPayment_account_number());
+        date_pmt.setText(my_earning.getPayment_Date_of_payment());
+        date_earn.setText(my_earning.getCredit_date());
 
         return convertView;
     }
