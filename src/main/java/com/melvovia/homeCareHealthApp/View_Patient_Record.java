@@ -77,23 +77,23 @@ public class View_Patient_Record extends AppCompatActivity {
         // "illness_rating" is required and must parse as a float. Null or non-numeric text throws.
         // Only the whole values 1 to 5 get a label. For example, "3" or "3.0" parses to exactly
         // 3.0 and shows "stable", while 2.5 leaves the label unchanged.
-        if(Float.parseFloat(illness_rating) == (float) 1.0){
+        if(Float.parseFloat(illness_rating) == 1.0f){
 
             TV_rating.setText(" Patient's condition is ill");
 
-        }else if(Float.parseFloat(illness_rating) == (float) 2.0){
+        }else if(Float.parseFloat(illness_rating) == 2.0f){
 
             TV_rating.setText(" Patient is fairly stable");
 
-        } else if(Float.parseFloat(illness_rating) == (float) 3.0){
+        } else if(Float.parseFloat(illness_rating) == 3.0f){
 
             TV_rating.setText(" Patient is stable");
 
-        }else if(Float.parseFloat(illness_rating) == (float) 4.0){
+        }else if(Float.parseFloat(illness_rating) == 4.0f){
 
             TV_rating.setText(" Patient is well");
 
-        }else if(Float.parseFloat(illness_rating) == (float) 5.0){
+        }else if(Float.parseFloat(illness_rating) == 5.0f){
 
             TV_rating.setText(" Patient has recovered");
 
