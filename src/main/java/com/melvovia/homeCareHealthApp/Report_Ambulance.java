@@ -124,8 +124,6 @@ public class Report_Ambulance extends AppCompatActivity {
                 // empty values rather than left out.
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 final String CHG_pin = preferences.getString("chg_pin", "");
-                preferences.getString("interest", "");
-                preferences.getString("category", "");
                 final String NAME = preferences.getString("name", "");
 
                 String server_url = "https://dashboard.example/chg_mobile/create_report_ambulance.php";

@@ -169,8 +169,6 @@ public class Report_HospitalAppointment extends AppCompatActivity {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Missing preferences are posted as empty strings rather than null.
             final String CHG_pin = preferences.getString("chg_pin", "");
-            preferences.getString("interest","");
-            preferences.getString("category","");
             final String NAME = preferences.getString("name","");
             String server_url = "https://api.portal.example/mobile/create_report_hospitalAppointment.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,new Response.Listener<String>() {
